@@ -16,6 +16,8 @@ public static int offsetX=4,offsetY=4,imageWidth,imageHeight;
 public static Dimension size;
 public static int qx,qx3,qy,qy3,ex,fx,ey,fy,lastHeight;
 public static int mouseX,mouseY;
+// The centre of the canvas in 256ths, like the marks.
+public static int centerX,centerY;
 
 // Constructor
 
@@ -42,6 +44,8 @@ public final void createBuffers(){
 	fx=((Bounds.width<<8)*15)>>>4;
 	ey=(Bounds.height<<8)>>>4;
 	fy=((Bounds.height<<8)*15)>>>4;
+	centerX=(Bounds.width<<8)>>>1;
+	centerY=(Bounds.height<<8)>>>1;
 	imageWidth=Bounds.width;
 	imageHeight=Bounds.height;
 	offImage=createImage(imageWidth,imageHeight);

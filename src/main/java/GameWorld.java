@@ -15,11 +15,11 @@ public class GameWorld extends World
 	public final void resetState()
 	{
 		// A capacity of 1 keeps the array non-empty; entityCount of 0 means no slot is live yet.
-		entityCap = 1;
+		poolCapacity = 1;
 		entityCount = 0;
 		extraCount = 0;
 		Particle.initTables();
-		entities = new Particle[entityCap];
+		pool = new Particle[poolCapacity];
 		extras = new Unit[extraCount];
 	}
 	
@@ -64,28 +64,28 @@ public class GameWorld extends World
 		// creature three times, at growing offsets and with a growing last argument.
 		if (Shoals.level != 17)
 		{
-			Renderer.load(getLevelData(Shoals.level), Shoals.world, 0, 0, 0xa0);
+			Renderer.parseStringFresh(getLevelData(Shoals.level), Shoals.world, 0, 0, 0xa0);
 			// Offsets are shifted into fixed point. For example, 200 << 8 = 51200.
-			Renderer.add(getLevelData(Shoals.level), Shoals.world, 200 << fixedShift, 200 << fixedShift, 0xc0);
-			Renderer.add(getLevelData(Shoals.level), Shoals.world, 400 << fixedShift, 400 << fixedShift, 0x100);
+			Renderer.parseString(getLevelData(Shoals.level), Shoals.world, 200 << fixedShift, 200 << fixedShift, 0xc0);
+			Renderer.parseString(getLevelData(Shoals.level), Shoals.world, 400 << fixedShift, 400 << fixedShift, 0x100);
 		}
 		else
 		{
-			Renderer.load(getLevelData(3), Shoals.world, 80 << fixedShift, 20 << fixedShift, 0xa0);
-			Renderer.add(getLevelData(5), Shoals.world, 130 << fixedShift, 40 << fixedShift, 0xa0);
-			Renderer.add(getLevelData(9), Shoals.world, 150 << fixedShift, 60 << fixedShift, 0xc0);
-			Renderer.add(getLevelData(4), Shoals.world, 600 << fixedShift, 80 << fixedShift, 0x100);
+			Renderer.parseStringFresh(getLevelData(3), Shoals.world, 80 << fixedShift, 20 << fixedShift, 0xa0);
+			Renderer.parseString(getLevelData(5), Shoals.world, 130 << fixedShift, 40 << fixedShift, 0xa0);
+			Renderer.parseString(getLevelData(9), Shoals.world, 150 << fixedShift, 60 << fixedShift, 0xc0);
+			Renderer.parseString(getLevelData(4), Shoals.world, 600 << fixedShift, 80 << fixedShift, 0x100);
 		}
 
 		// These offsets are passed as raw fixed-point numbers without a shift. They are added on
 		// top of whatever the level loaded.
 		if (Shoals.extendedMode)
 		{
-			Renderer.add(getLevelData(31), Shoals.world, 30000, 0, 0xa0);
-			Renderer.add(getLevelData(31), Shoals.world, 10000, 0, 0xa0);
-			Renderer.add(getLevelData(31), Shoals.world, 20000, 0, 0xa0);
-			Renderer.add(getLevelData(32), Shoals.world, 30000, 0, 0xa0);
-			Renderer.add(getLevelData(33), Shoals.world, 30000, 0, 0xa0);
+			Renderer.parseString(getLevelData(31), Shoals.world, 30000, 0, 0xa0);
+			Renderer.parseString(getLevelData(31), Shoals.world, 10000, 0, 0xa0);
+			Renderer.parseString(getLevelData(31), Shoals.world, 20000, 0, 0xa0);
+			Renderer.parseString(getLevelData(32), Shoals.world, 30000, 0, 0xa0);
+			Renderer.parseString(getLevelData(33), Shoals.world, 30000, 0, 0xa0);
 		}
 
 		// add the extras
@@ -103,7 +103,7 @@ public class GameWorld extends World
 		// The extra creature is only spawned outside tracking mode, which matches the extra count
 		// being zero there.
 		if (!Shoals.trackingMode)
-			super.spawnCreature(100, 100, 100, 'O',
+			super.addEntityAt(100, 100, 100, 'O',
 					(byte) 16,
 					(byte) 14, 
 					346030080);
@@ -1149,7 +1149,7 @@ public class GameWorld extends World
 	 */
 	public final void addLevelCreature()
 	{
-		Renderer.add(getLevelData(Shoals.level), Shoals.world, 0, 0, 128 + rng.ef(128));
+		Renderer.parseString(getLevelData(Shoals.level), Shoals.world, 0, 0, 128 + rng.ef(128));
 	}
 	
 	/**
@@ -1178,8 +1178,8 @@ public class GameWorld extends World
 	{
 		for (index = 0; index < entityCount; index++)
 		{
-			entities[index].cellX = -1;
-			entities[index].cellY = -1;
+			pool[index].cellX = -1;
+			pool[index].cellY = -1;
 		}
 		for (index = 0; index < extraCount; index++)
 		{
@@ -1199,17 +1199,17 @@ public class GameWorld extends World
 			// The extremes start at the scroll bounds, so a particle only becomes leftmost,
 			// rightmost, topmost or bottommost if it lies outside them. A reference stays null
 			// when nothing lies out that way.
-			int buggerAll = CameraBounds.scrollLeft;
-			int minY = CameraBounds.scrollTop;
-			int maxX = CameraBounds.scrollRight;
-			int maxY = CameraBounds.scrollBottom;
+			int buggerAll = CameraBounds.qx;
+			int minY = CameraBounds.qy;
+			int maxX = CameraBounds.qx3;
+			int maxY = CameraBounds.qy3;
 			leftmost = null;
 			rightmost = null;
 			topmost = null;
 			bottommost = null;
 			for (index = entityCount; --index >= 0;)
 			{
-				Particle candidate = entities[index];
+				Particle candidate = pool[index];
 				// Particles with flag bit 20 set, or with no cell, never steer the camera.
 				if ((candidate.flags & (1 << 20)) != 0 || candidate.cell == null)
 					continue;
@@ -1245,33 +1245,33 @@ public class GameWorld extends World
 			updateCameraCenter();
 			
 			// camera beyond a scroll bound: correct towards the limit and respawn the entity left behind
-			if (cameraX > CameraBounds.scrollRight)
+			if (cameraX > CameraBounds.qx3)
 			{
-				if (maxX > CameraBounds.right)
-					camDeltaX = (CameraBounds.right - maxX) >> 2;
-				if (leftmost != null && leftmost.posX < CameraBounds.left)
+				if (maxX > CameraBounds.fx)
+					camDeltaX = (CameraBounds.fx - maxX) >> 2;
+				if (leftmost != null && leftmost.posX < CameraBounds.ex)
 					leftmost.respawn();
 			}
-			if (cameraY > CameraBounds.scrollBottom)
+			if (cameraY > CameraBounds.qy3)
 			{
-				if (maxY > CameraBounds.bottom)
-					camDeltaY = (CameraBounds.bottom - maxY) >> 2;
-				if (topmost != null && topmost.posY < CameraBounds.top)
+				if (maxY > CameraBounds.fy)
+					camDeltaY = (CameraBounds.fy - maxY) >> 2;
+				if (topmost != null && topmost.posY < CameraBounds.ey)
 					topmost.respawn();
 			}
 			
-			if (cameraX < CameraBounds.scrollLeft)
+			if (cameraX < CameraBounds.qx)
 			{
-				if (buggerAll < CameraBounds.left)
-					camDeltaX = (CameraBounds.left - buggerAll) >> 2;
-				if (rightmost != null && rightmost.posX < CameraBounds.right)
+				if (buggerAll < CameraBounds.ex)
+					camDeltaX = (CameraBounds.ex - buggerAll) >> 2;
+				if (rightmost != null && rightmost.posX < CameraBounds.fx)
 					rightmost.respawn();
 			}
-			if (cameraY < CameraBounds.scrollTop)
+			if (cameraY < CameraBounds.qy)
 			{
-				if (minY < CameraBounds.top)
-					camDeltaY = (CameraBounds.top - minY) >> 2;
-				if (bottommost != null && bottommost.posY < CameraBounds.bottom)
+				if (minY < CameraBounds.ey)
+					camDeltaY = (CameraBounds.ey - minY) >> 2;
+				if (bottommost != null && bottommost.posY < CameraBounds.fy)
 					bottommost.respawn();
 			}
 		}
@@ -1302,6 +1302,7 @@ public class GameWorld extends World
 	public final void updateAndRender()
 	{
 		updateCameraBounds();
+		if (Shoals.sticksEnabled) { Stick.world = this; physics.prepare(); physics.updateSticks(); }
 		
 		// Audio runs only when both the global switch and this world's audioEnabled counter allow
 		// it.
@@ -1329,6 +1330,7 @@ public class GameWorld extends World
 		// Physics is applied between the update and draw phases, so each frame draws the
 		// velocities it just changed.
 		applyPhysicsStep();
+		if (Shoals.sticksEnabled) physics.drawSticks();
 		if (extraCount > 0)
 			postRenderExtras();
 		if (entityCount > 0)
@@ -1402,38 +1404,38 @@ public class GameWorld extends World
 						// one particle at a time.
 						for (loopIndex = entityCount; --loopIndex >= 0;)
 						{
-							entities[loopIndex].erase();
+							pool[loopIndex].erase();
 							if (!Shoals.paused)
-								entities[loopIndex].update();
-							entities[loopIndex].draw();
+								pool[loopIndex].update();
+							pool[loopIndex].draw();
 						}
 					}
 					else
 					{
 						for (loopIndex = entityCount; --loopIndex >= 0;)
 						{
-							entities[loopIndex].erase();
+							pool[loopIndex].erase();
 							if (!Shoals.paused)
-								entities[loopIndex].update();
-							entities[loopIndex].draw();
+								pool[loopIndex].update();
+							pool[loopIndex].draw();
 						}
 					}
 				}
 				else
 					for (loopIndex = entityCount; --loopIndex >= 0;)
 					{
-						Canvas.prepare();
-						entities[loopIndex].erase();
+						Canvas.resetColor();
+						pool[loopIndex].erase();
 						if (!Shoals.paused)
-							entities[loopIndex].update();
-						entities[loopIndex].draw();
+							pool[loopIndex].update();
+						pool[loopIndex].draw();
 					}
 			}
 			if (extraCount > 0)
 			{
 				for (loopIndex = extraCount; --loopIndex >= 0;)
 				{
-					Canvas.prepare();
+					Canvas.resetColor();
 					extras[loopIndex].erase();
 					if (!Shoals.paused)
 						extras[loopIndex].update();
@@ -1450,6 +1452,7 @@ public class GameWorld extends World
 					resolveGridCollisions();
 			}
 		}
+		if (Shoals.sticksEnabled) { Stick.world = this; physics.step(); }
 	}
 	
 	/**
@@ -1547,7 +1550,7 @@ public class GameWorld extends World
 	public final void selectCurrentEntity()
 	{
 		if (index < entityCount)
-			current = entities[index];
+			current = pool[index];
 		else
 			current = extras[index - entityCount];
 	}
@@ -1555,7 +1558,7 @@ public class GameWorld extends World
 	public final void selectOtherEntity()
 	{
 		if (subIndex < entityCount)
-			other = entities[subIndex];
+			other = pool[subIndex];
 		else
 			other = extras[subIndex - entityCount];
 	}
@@ -1601,7 +1604,7 @@ public class GameWorld extends World
 		{
 			for (index = 0; index < entityCount; index++)
 			{
-				current = entities[index];
+				current = pool[index];
 				if (!Shoals.simpleMode)
 				{
 					// Outside simple mode, each entity gets a random heading within the sector
@@ -1935,18 +1938,18 @@ public class GameWorld extends World
 
 	public final void postRenderEntities()
 	{
-		// Resets Canvas.lastColour to -1 before the draw loop.
-		Canvas.lastColour = -1;
+		// Resets Canvas.currentColor to -1 before the draw loop.
+		Canvas.currentColor = -1;
 		for (loopIndex = 0; loopIndex < entityCount; loopIndex++)
-			entities[loopIndex].draw();
+			pool[loopIndex].draw();
 	}
 	
 	public final void preRenderEntities()
 	{
 		// Sets the background colour before the erase loop.
-		Canvas.graphics.setColor(Canvas.background);
+		Canvas.graphics.setColor(Canvas.black);
 		for (loopIndex = 0; loopIndex < entityCount; loopIndex++)
-			entities[loopIndex].erase();
+			pool[loopIndex].erase();
 	}
 	
 	/**
@@ -1957,12 +1960,12 @@ public class GameWorld extends World
 	{
 		Particle.world = this;
 		for (loopIndex = entityCount; --loopIndex >= 0;)
-			entities[loopIndex].update();
+			pool[loopIndex].update();
 	}
 	
 	public final void postRenderExtras()
 	{
-		Canvas.lastColour = -1;
+		Canvas.currentColor = -1;
 		for (loopIndex = 0; loopIndex < extraCount; loopIndex++)
 			extras[loopIndex].draw();
 	}
@@ -1976,7 +1979,7 @@ public class GameWorld extends World
 	
 	public final void preRenderExtras()
 	{
-		Canvas.graphics.setColor(Canvas.background);
+		Canvas.graphics.setColor(Canvas.black);
 		for (loopIndex = 0; loopIndex < extraCount; loopIndex++)
 			extras[loopIndex].erase();
 	}
@@ -1989,7 +1992,7 @@ public class GameWorld extends World
 		GameWorld.entityPad = pad;
 
 		for (index = 0; index < entityCount; index++) {
-			entities[index].setSizeAndTarget(pad, pad);
+			pool[index].setSizeAndTarget(pad, pad);
 		}
 
 		for (index = 0; index < Particle.tableSize; index++)
@@ -2017,7 +2020,7 @@ public class GameWorld extends World
 		if (targetEntityCount != entityCount)
 		{
 			while (targetEntityCount > entityCount)
-				super.addEntity();
+				super.addBlankEntity();
 			while (targetEntityCount < entityCount)
 				removeLastEntity();
 			rebuildGrid();
@@ -2079,7 +2082,7 @@ public class GameWorld extends World
 	{
 		if (entityCount > 0)
 		{
-			Audio.release(entities[entityCount - 1]);
+			Audio.release(pool[entityCount - 1]);
 			entityCount--;
 		}
 	}
@@ -2092,7 +2095,7 @@ public class GameWorld extends World
 	{
 		for (index = 0; index < entityCount; index++)
 		{
-			if (entities[index] == entity)
+			if (pool[index] == entity)
 			{
 				removeEntityAt(index);
 				return true;
@@ -2111,19 +2114,19 @@ public class GameWorld extends World
 	
 	public final void removeEntityAt(int index)
 	{
-		current = entities[index];
+		current = pool[index];
 		current.erase();
 		Audio.release(current);
 		// Swap-remove: the last live entity fills the hole and the removed one is parked just past
 		// the new count. Order is not preserved.
-		entities[index] = entities[--entityCount];
-		entities[entityCount] = current;
+		pool[index] = pool[--entityCount];
+		pool[entityCount] = current;
 		current.removeFromCell();
 	}
 	
 	public final void removeExtraAt(int index)
 	{
-		Canvas.graphics.setColor(Canvas.background);
+		Canvas.graphics.setColor(Canvas.black);
 		extras[index].erase();
 		Audio.release(extras[index]);
 		removedExtra = extras[index];
@@ -2155,19 +2158,19 @@ public class GameWorld extends World
 	public final Particle findFlaggedEntity()
 	{
 		for (int i = 0; i < entityCount; i++)
-			if ((entities[i].flags & (1 << 19)) != 0)
-				return entities[i];
+			if ((pool[i].flags & (1 << 19)) != 0)
+				return pool[i];
 		return null;
 	}
 	
 	public final void clearFlagged()
 	{
 		for (int i = 0; i < entityCount; i++)
-			if ((entities[i].flags & (1 << 19)) != 0)
+			if ((pool[i].flags & (1 << 19)) != 0)
 			{
-				entities[i].erase();
+				pool[i].erase();
 				// Clears only bit 19, the flag being tested.
-				entities[i].flags &= 0xfff7ffff;
+				pool[i].flags &= 0xfff7ffff;
 			}
 	}
 
@@ -2175,7 +2178,7 @@ public class GameWorld extends World
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
-			current = entities[i];
+			current = pool[i];
 			if ((current.flags & (1 << 19)) != 0)
 			{
 				Shoals.onRemove(current);
@@ -2193,11 +2196,11 @@ public class GameWorld extends World
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
-			current = entities[i];
+			current = pool[i];
 			if ((current.flags & (1 << 19)) != 0)
 			{
 				current.colour = (char) layer;
-				Canvas.dirty = true;
+				Canvas.showSplash = true;
 			}
 		}
 	}
@@ -2206,7 +2209,7 @@ public class GameWorld extends World
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
-			current = entities[i];
+			current = pool[i];
 			if ((current.flags & (1 << 19)) != 0)
 				current.jitter = jitter;
 		}
@@ -2216,11 +2219,11 @@ public class GameWorld extends World
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
-			current = entities[i];
+			current = pool[i];
 			if ((current.flags & (1 << 19)) != 0)
 			{
 				current.setSizeAndTarget(tint, tint);
-				Canvas.dirty = true;
+				Canvas.showSplash = true;
 			}
 		}
 	}
@@ -2232,7 +2235,7 @@ public class GameWorld extends World
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
-			current = entities[i];
+			current = pool[i];
 			if ((current.flags & (1 << 19)) != 0)
 				current.flags = (current.flags & mask ^ value);
 		}
@@ -2242,10 +2245,21 @@ public class GameWorld extends World
 	 * Moves flagged entities by a fixed-point offset and stops them. Each one is then clamped to
 	 * bounds and re-celled. subIndex is used as the loop counter, so it is overwritten.
 	 */
+	/**
+	 * The light changed: drops the cached disc images and asks for the whole scene to be drawn
+	 * afresh.
+	 */
+	public final void drawIntro()
+	{
+		Particle.images = new java.awt.Image[Particle.tableSize];
+		Particle.image = null;
+		Canvas.showSplash = true;
+	}
+
 	public final void moveFlagged(int dx, int dy)
 	{
 		for (subIndex = 0; subIndex < entityCount; subIndex++) {
-			current = entities[subIndex];
+			current = pool[subIndex];
 			if ((current.flags & (1 << 19)) != 0) {
 				current.posX += dx;
 				current.posY += dy;
@@ -2265,6 +2279,20 @@ public class GameWorld extends World
 	public static int fixedShift = 8;
 	public static int tmpA;
 	public static int tmpB;
+	public static int subIndex;
+	public static int shift;
+	public static boolean sameOwner;
+	public static int impulseLimit;
+	public static int newX;
+	public static int newY;
+	/**
+	 * The most particles the bar of the splash is scaled for.
+	 */
+	public static int maxPoints = 1000;
+	/**
+	 * The contacts recorded by this step's collisions, read by Audio before they are cleared.
+	 */
+	public Contacts contacts = new Contacts();
 	public static int absDx;
 	public static int absDy;
 	public static int combinedRadius;

@@ -78,7 +78,7 @@ public static void reloadFile(String aName){
 		GameWorld.extraCount=0;
 	}
 	target.entityCount=0;
-	target.physics.linkCount=0;
+	target.physics.count=0;
 	readShoalsFile(aName);
 }
 
@@ -104,7 +104,7 @@ public static void parseStringFresh(String aString,World aTarget,int offX,int of
 		GameWorld.extraCount=0;
 	}
 	target.entityCount=0;
-	target.physics.linkCount=0;
+	target.physics.count=0;
 	length=aString.length();
 	char[] text=new char[length];
 	for(value=0;value<length-1;value++){
@@ -213,7 +213,7 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 						keywordIndex=searchIndex;
 						switch(keywordIndex){
 							case 0:
-								target.addEntity();
+								target.addBlankEntity();
 								element=target.pool[target.entityCount-1];
 								lastGroup=keywordIndex;
 								element.colour=511;
@@ -237,12 +237,12 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 								break;
 							case 2:
 								target.physics.addLink();
-								item=target.physics.links[target.physics.linkCount-1];
+								item=target.physics.sticks[target.physics.count-1];
 								lastGroup=keywordIndex;
 								item.visibility=255;
 								break;
 							case 21:
-								current=target.entities.newCreature();
+								current=target.entities.allocate();
 								current.world=target;
 								lastGroup=keywordIndex;
 								break;
@@ -257,13 +257,13 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 								current.tape.writeNode=element;
 								break;
 							case 26:
-								current.egg=true;
+								current.spawnsInPrivateWorld=true;
 								break;
 							case 27:
-								current.eggAttached=true;
+								current.linkOnSpawn=true;
 								break;
 							case 28:
-								current.fission=true;
+								current.spawnBlocked=true;
 								break;
 							default:
 								break;
@@ -350,7 +350,7 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 											// The creature's read and write links are later taken
 											// from this node's forces list.
 											node.addForce(item);
-											item.pointA=node;
+											item.pa=node;
 											break;
 										case 10:
 										case 16:
@@ -359,15 +359,15 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 											}
 											node=target.pool[value+indexBase];
 											node.addForce(item);
-											item.pointB=node;
+											item.pb=node;
 											break;
 										case 11:
 										case 17:
-											item.initSize((value*zoom)>>8,(value*zoom)>>8);
+											item.reset((value*zoom)>>8,(value*zoom)>>8);
 											break;
 										case 12:
 										case 18:
-											item.initSize(2,(value*zoom)>>8);
+											item.reset(2,(value*zoom)>>8);
 											break;
 										case 13:
 										case 19:
@@ -390,7 +390,7 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 											}
 											break;
 										case 29:
-											item.phase=(byte)value;
+											item.form=(byte)value;
 											break;
 										case 30:
 											item.twist=(char)((value*zoom)>>>8);
@@ -407,7 +407,7 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 											current.tape.addData(value);
 											break;
 										case 31:
-											current.oscillator.setFrequency((char)value);
+											current.timer.setFrequency((char)value);
 											break;
 										default:
 											break;
@@ -429,10 +429,10 @@ public static void parseBuffer(char[] text,int offX,int offY,int zoom){
 	// Attach the creature's read and write links
 	if(current!=null){
 		if(current.writeNode!=null){
-			current.writeLink=current.writeNode.forces.links[0];
+			current.writeLink=current.writeNode.forces.sticks[0];
 		}
 		if(current.readNode!=null){
-			current.readLink=current.readNode.forces.links[0];
+			current.readLink=current.readNode.forces.sticks[0];
 		}
 	}
 	// Update the main world's target counts

@@ -22,13 +22,13 @@ public class SparkPool {
     public static void drawAll() {
         if (Shoals.showSparks) {
             if (n > 0) {
-                Canvas.gfx.setColor(Canvas.background);
+                Canvas.graphics.setColor(Canvas.black);
                 i = 0;
                 // Every live spark is erased in background colour and moved before any is redrawn.
                 do {
                     sp[i].undraw(); sp[i].move(); i++;
                   } while (i < n);
-                Canvas.gfx.setColor(Color.white);
+                Canvas.graphics.setColor(Color.white);
                 for (i = 0; i < n; i++) {
                     if (sp[i].life < 0) {
                         // swap the dead spark to the end of the live range
@@ -44,15 +44,15 @@ public class SparkPool {
                     else {
                         // The colour changes by position in the array: white first, then red from
                         // n/4 on, then yellow from n/2 on.
-                        if (i == n >> 1) { Canvas.gfx.setColor(Color.yellow) ; }
-                        if (i == n >> 2) { Canvas.gfx.setColor(Color.red) ; }
+                        if (i == n >> 1) { Canvas.graphics.setColor(Color.yellow) ; }
+                        if (i == n >> 2) { Canvas.graphics.setColor(Color.red) ; }
                       }
                     sp[i].draw();
                   }
           }
         }
         // Forces the next stick draw to set its alpha again.
-        Canvas.currentAlpha = -1;
+        Canvas.currentColor = -1;
     }
     
 }

@@ -26,20 +26,20 @@ public class Spawner {
 		// Level 17 builds four worlds from levels 4, 9, 8 and 5. Every other level builds three
 		// from its own data.
 		if (Shoals.level != 17) {
-			buildTextWorld(Shoals.mainWorld.getLevelData(Shoals.level));
-			buildTextWorld(Shoals.mainWorld.getLevelData(Shoals.level));
-			buildTextWorld(Shoals.mainWorld.getLevelData(Shoals.level));
+			buildTextWorld(Shoals.world.getLevelData(Shoals.level));
+			buildTextWorld(Shoals.world.getLevelData(Shoals.level));
+			buildTextWorld(Shoals.world.getLevelData(Shoals.level));
 		} else {
-			buildTextWorld(Shoals.mainWorld.getLevelData(4));
-			buildTextWorld(Shoals.mainWorld.getLevelData(9));
-			buildTextWorld(Shoals.mainWorld.getLevelData(8));
-			buildTextWorld(Shoals.mainWorld.getLevelData(5));
+			buildTextWorld(Shoals.world.getLevelData(4));
+			buildTextWorld(Shoals.world.getLevelData(9));
+			buildTextWorld(Shoals.world.getLevelData(8));
+			buildTextWorld(Shoals.world.getLevelData(5));
 		}
 	}
 
 	public static final void buildTextWorld(final String text) {
 		// Each text world gets its own owner particle in the main world.
-		tempEntity = Shoals.mainWorld.addEntityAt(10000, 10000, 10000, (char) 511, (byte) 96, (byte) 15, 369098752);
+		tempEntity = Shoals.world.addEntityAt(10000, 10000, 10000, (char) 511, (byte) 96, (byte) 15, 369098752);
 		world = acquire(tempEntity);
 		Renderer.parseString(text, world, 0, 0, 256);
 		world.addEntityAt(200, 100, 100, (char) 127, (byte) 10, (byte) 18, 100663296);

@@ -99,7 +99,7 @@ public class Stick
             }
             // Positions are shifted right by 8 before squaring, which keeps dist2 inside int range
             // and makes lengths comparable with size.
-            int dx = pa.x - pb.x >> 8, dy = pa.y - pb.y >> 8, dz = pa.z - pb.z >> 8;
+            int dx = pa.posX - pb.posX >> 8, dy = pa.posY - pb.posY >> 8, dz = pa.posZ - pb.posZ >> 8;
             dist2 = dx * dx + dy * dy + dz * dz;
             if (dist2 != rest2) {
                 // Adding 1 keeps dist at least 1, so the divisions below never divide by zero when
@@ -107,7 +107,7 @@ public class Stick
                 dist = MathUtil.sqrt(1 + dist2);
                 // dn is the closing speed along the stick; it feeds the damping term of the
                 // impulse.
-                int dn = (dx * (pa.vx - pb.vx) + dy * (pa.vy - pb.vy) + dz * (pa.vz - pb.vz)) / dist >> 4;
+                int dn = (dx * (pa.velX - pb.velX) + dy * (pa.velY - pb.velY) + dz * (pa.velZ - pb.velZ)) / dist >> 4;
                 // Unit vector scaled by 256; for example dx=30, dist=50 gives ux=153.
                 int ux = (dx << 8) / dist;
                 int uy = (dy << 8) / dist;
@@ -116,7 +116,7 @@ public class Stick
                 if (dist2 > rest2 && dist > threshold
                     && (pa.flags & 0x20000) == 0 && (pb.flags & 0x20000) == 0
                     && strength != 0 && world == Shoals.world) {
-                    world.spawner.spawn(pa); world.spawner.spawn(pb);
+                    Spawner.acquire(pa); Spawner.acquire(pb);
                     // Zero strength skips all further physics for this stick on later calls, and
                     // zero visibility hides it.
                     strength = 0; visibility = 0;
@@ -134,12 +134,12 @@ public class Stick
                 int fz = uz * impulse;
                 // Equal and opposite changes on the two ends leave their summed velocity
                 // unchanged.
-                pa.vx -= fx;
-                pa.vy -= fy;
-                pa.vz -= fz;
-                pb.vx += fx;
-                pb.vy += fy;
-                pb.vz += fz;
+                pa.velX -= fx;
+                pa.velY -= fy;
+                pa.velZ -= fz;
+                pb.velX += fx;
+                pb.velY += fy;
+                pb.velZ += fz;
                 applyForce(pa); applyForce(pb);
             }
             // a bomb at either end spreads to the other end and burns the stick
@@ -216,13 +216,13 @@ public class Stick
                 // The direction points from the other end toward p, so the sideways vector is
                 // taken relative to p.
                 if (pa == p) {
-                    dx = pa.x - pb.x >> 8;
-                    dy = pa.y - pb.y >> 8;
-                    dz = pa.z - pb.z >> 8;
+                    dx = pa.posX - pb.posX >> 8;
+                    dy = pa.posY - pb.posY >> 8;
+                    dz = pa.posZ - pb.posZ >> 8;
                 } else {
-                    dx = pb.x - pa.x >> 8;
-                    dy = pb.y - pa.y >> 8;
-                    dz = pb.z - pa.z >> 8;
+                    dx = pb.posX - pa.posX >> 8;
+                    dy = pb.posY - pa.posY >> 8;
+                    dz = pb.posZ - pa.posZ >> 8;
                 }
                 dist2 = dx * dx + dy * dy + dz * dz;
                 dist = MathUtil.sqrt(1 + dist2);
@@ -233,12 +233,12 @@ public class Stick
                     int uy = (dy << 8) / dist;
                     int uz = (dz << 8) / dist;
                     // velocity without its part along the stick
-                    int along = ux * p.vx + uy * p.vy + uz * p.vz >> 16;
-                    int rx = p.vx - ux * along;
-                    int ry = p.vy - uy * along;
-                    int rz = p.vz - uz * along;
+                    int along = ux * p.velX + uy * p.velY + uz * p.velZ >> 16;
+                    int rx = p.velX - ux * along;
+                    int ry = p.velY - uy * along;
+                    int rz = p.velZ - uz * along;
                     // Adding 1 keeps norm from being zero when there is no sideways velocity.
-                    int norm = MathUtil.fastSqrt(1 + (rx * rx + ry * ry + rz * rz));
+                    int norm = MathUtil.sqrt(1 + (rx * rx + ry * ry + rz * rz));
                     tx = (rx << 8) / norm;
                     ty = (ry << 8) / norm;
                     tz = (rz << 8) / norm;
@@ -254,12 +254,12 @@ public class Stick
                     int sx = tx * dist >> 8;
                     int sy = ty * dist >> 8;
                     int sz = tz * dist >> 8;
-                    slide = sx * p.vx + sy * p.vy + sz * p.vz;
+                    slide = sx * p.velX + sy * p.velY + sz * p.velZ;
                 }
                 else {
-                    slide = dy * p.vx - dx * p.vy;
+                    slide = dy * p.velX - dx * p.velY;
                 }
-                int cross = p.vx * tx + p.vy * ty + p.vz * tz;
+                int cross = p.velX * tx + p.velY * ty + p.velZ * tz;
                 // keep the correction from overshooting the sideways motion
                 if (Particle.slip > 0) {
                     if (cross > 0) {
@@ -273,9 +273,9 @@ public class Stick
                         slide = cross / Particle.slip << 8;
                     }
                 }
-                p.vx -= (tx * slide >> 16) * Particle.slip >> 8;
-                p.vy -= (ty * slide >> 16) * Particle.slip >> 8;
-                p.vz -= (tz * slide >> 16) * Particle.slip >> 8;
+                p.velX -= (tx * slide >> 16) * Particle.slip >> 8;
+                p.velY -= (ty * slide >> 16) * Particle.slip >> 8;
+                p.velZ -= (tz * slide >> 16) * Particle.slip >> 8;
             }
         }
     }
@@ -283,7 +283,7 @@ public class Stick
     public final void relax() {
         int x = Shoals.fastRelax ? 7 : 31 ;
         // With fast relaxing this runs on 1 frame in 8, otherwise 1 in 32.
-        if ((Canvas.frame & x) == 3) {
+        if ((Canvas.frameCount & x) == 3) {
             if (len < target) {
                 int n = 1;
                 // Growth moves a sixteenth of the gap once the gap reaches 32, otherwise 1; for
@@ -312,14 +312,14 @@ public class Stick
         // length of 150 gives 15.
         v = v > 20 ? v / 10 : 4;
         movex = (movex << 8) / v; movey = (movey << 8) / v;
-        pvx = pa.vx; pvy = pa.vy;
+        pvx = pa.velX; pvy = pa.velY;
         // Spark velocities step linearly from pa's velocity toward pb's along the stick.
-        dvx = (pb.vx - pa.vx) / v; dvy = (pb.vy - pa.vy) / v;
+        dvx = (pb.velX - pa.velX) / v; dvy = (pb.velY - pa.velY) / v;
         if (Shoals.sparksEnabled) {
             for (i = 0; i < v; i++) {
                 // Two signed 9-bit random jitters come from one random int: rx from the top bits,
                 // ry from the bits below them.
-                rx = rng.nextInt(); ry = rx << 8 >> 23; rx >>= 23;
+                rx = rng.ef(); ry = rx << 8 >> 23; rx >>= 23;
                 SparkPool.add(px, py, px + movex, py + movey, pvx + rx, pvy + ry, 4);
                 px += movex; py += movey; pvx += dvx; pvy += dvy;
               }
@@ -334,84 +334,84 @@ public class Stick
             i = show ? 511 : visibility ;
             // Alpha is changed only when it differs from the current one; SparkPool resets
             // currentAlpha to -1 so the next stick sets it again.
-            if (Canvas.currentAlpha != i) { Canvas.alpha = i; Canvas.applyAlpha(); }
+            if (Canvas.currentColor != i) { Canvas.nextColor = i; Canvas.applyColor(); }
             if (drawScale == 1) {
-              dx = (pa.x - pb.x) >> 8; dy = (pa.y - pb.y) >> 8;
-              dz = (pa.z - pb.z) >> 8;
+              dx = (pa.posX - pb.posX) >> 8; dy = (pa.posY - pb.posY) >> 8;
+              dz = (pa.posZ - pb.posZ) >> 8;
               dist2 = dx*dx+dy*dy+dz*dz;
               dist = MathUtil.sqrt(1 + dist2);
               ux = (dx<<8) / dist; uy = (dy << 8) / dist; uz = (dz << 8) / dist;
               // Line ends are pushed out by each particle's radius along the stick, so the line
               // meets the node edges instead of the centres.
-              sz0 = pa.z - uz * pa.radius ;
-              sx0 = Bounds.screenX(pa.x - ux * pa.radius, sz0);
-              sy0 = Bounds.screenY(pa.y - uy * pa.radius, sz0);
-              sz1 = pb.z + uz * pb.radius ;
-              sx1 = Bounds.screenX(pb.x + ux * pb.radius, sz1) ;
-              sy1 = Bounds.screenY(pb.y + uy * pb.radius, sz1) ;
+              sz0 = pa.posZ - uz * pa.margin ;
+              sx0 = Bounds.screenX(pa.posX - ux * pa.margin, sz0);
+              sy0 = Bounds.screenY(pa.posY - uy * pa.margin, sz0);
+              sz1 = pb.posZ + uz * pb.margin ;
+              sx1 = Bounds.screenX(pb.posX + ux * pb.margin, sz1) ;
+              sy1 = Bounds.screenY(pb.posY + uy * pb.margin, sz1) ;
             }
             else {
-              sz0 = pa.z ;
-              sx0 = Bounds.screenX(pa.x, sz0);
-              sy0 = Bounds.screenY(pa.y, sz0);
-              sz1 = pb.z ;
-              sx1 = Bounds.screenX(pb.x, sz1) ;
-              sy1 = Bounds.screenY(pb.y, sz1) ;
+              sz0 = pa.posZ ;
+              sx0 = Bounds.screenX(pa.posX, sz0);
+              sy0 = Bounds.screenY(pa.posY, sz0);
+              sz1 = pb.posZ ;
+              sx1 = Bounds.screenX(pb.posX, sz1) ;
+              sy1 = Bounds.screenY(pb.posY, sz1) ;
             }
             switch (drawMode) {
               case 1:
-                Canvas.gfx.drawLine(sx0, sy0, sx1, sy1);
+                Canvas.graphics.drawLine(sx0, sy0, sx1, sy1);
                 break;
               case 2:
                 for (i = 0; i <= 2; i++) {
                     // Plots the two ends and the midpoint.
-                    Canvas.gfx.fillRect((sx0 * i + sx1 * (2-i)) >> 1, (sy0 * i + sy1 * (2-i)) >> 1, 1, 1);
+                    Canvas.graphics.fillRect((sx0 * i + sx1 * (2-i)) >> 1, (sy0 * i + sy1 * (2-i)) >> 1, 1, 1);
                 }
                 break;
               case 3:
                 // The dot uses the smaller end's diameter, capped at 16 pixels.
-                dotSize = pa.radius > pb.radius ? pb.radius << 1 : pa.radius << 1;
+                dotSize = pa.margin > pb.margin ? pb.margin << 1 : pa.margin << 1;
                 dotSize = dotSize > 16 ? 16 : dotSize ;
                 dotHalf = dotSize >> 1;
                 switch (Shoals.nodeStyle) {
                   case 0:
                   case 1:
                   case 2:
-                    Canvas.gfx.fillOval((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
+                    Canvas.graphics.fillOval((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
                     break;
                   case 3:
                   case 4:
-                    Canvas.gfx.drawOval((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
+                    Canvas.graphics.drawOval((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
                     break;
                   case 5:
                   case 6:
                     dotSize >>= 1; dotHalf >>= 1;
-                    Canvas.gfx.drawRect((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
+                    Canvas.graphics.drawRect((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
                     break;
                   case 7:
                   case 8:
                     dotSize >>= 1; dotHalf >>= 1;
-                    Canvas.gfx.fillRect((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
+                    Canvas.graphics.fillRect((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
                     break;
                   default:
                     break;
                 }
                 break;
               case 5:
-                Canvas.gfx.fillRect((sx0+sx1>>1)-1, (sy0+sy1>>1)-1, 2, 2); break;
+                Canvas.graphics.fillRect((sx0+sx1>>1)-1, (sy0+sy1>>1)-1, 2, 2); break;
               default:
                 break;
             }
             if ((flags & 0x2000000) != 0) {
                 // Edge marks are drawn over the stick in the edge colour.
-                Canvas.useEdgeColour(); drawEnds();
+                Canvas.setColor7(); drawEnds();
             }
           }
     }
     public final void drawEnds() {
         switch (drawMode) {
           case 3:
-            Canvas.gfx.drawOval((sx0 + sx1 >> 1) - 8, (sy0+sy1>>1) - 8, 16, 16);
+            Canvas.graphics.drawOval((sx0 + sx1 >> 1) - 8, (sy0+sy1>>1) - 8, 16, 16);
             break;
           default:
             // offset lines on both sides of the stick
@@ -421,11 +421,11 @@ public class Stick
             // The perpendicular is scaled to about 8 pixels, then halved, giving offset lines at
             // about 8 and 4 pixels on each side.
             movex = (movex<<3)/pvx; movey = (movey<<3)/pvx;
-            Canvas.gfx.drawLine(sx0+movex, sy0+movey, sx1+movex, sy1+movey);
-            Canvas.gfx.drawLine(sx0-movex, sy0-movey, sx1-movex, sy1-movey);
+            Canvas.graphics.drawLine(sx0+movex, sy0+movey, sx1+movex, sy1+movey);
+            Canvas.graphics.drawLine(sx0-movex, sy0-movey, sx1-movex, sy1-movey);
             movex >>= 1; movey >>= 1;
-            Canvas.gfx.drawLine(sx0+movex, sy0+movey, sx1+movex, sy1+movey);
-            Canvas.gfx.drawLine(sx0-movex, sy0-movey, sx1-movex, sy1-movey);
+            Canvas.graphics.drawLine(sx0+movex, sy0+movey, sx1+movex, sy1+movey);
+            Canvas.graphics.drawLine(sx0-movex, sy0-movey, sx1-movex, sy1-movey);
             break;
         }
     }
@@ -436,54 +436,54 @@ public class Stick
         if (visibility != 0 || show) {
                 switch (drawMode) {
                   case 1:
-                    Canvas.useEraseColour();
-                    Canvas.gfx.drawLine(sx0, sy0, sx1, sy1);
+                    Canvas.resetColor();
+                    Canvas.graphics.drawLine(sx0, sy0, sx1, sy1);
                     break;
                   case 2:
                     for (i = 0; i <= 2; i++) {
-                        Canvas.gfx.clearRect((sx0 * i + sx1 * (2-i)) >> 1, (sy0 * i + sy1 * (2-i)) >> 1, 1, 1);
+                        Canvas.graphics.clearRect((sx0 * i + sx1 * (2-i)) >> 1, (sy0 * i + sy1 * (2-i)) >> 1, 1, 1);
                     }
                     break;
                   case 3:
-                    dotSize = pa.radius > pb.radius ? pb.radius << 1 : pa.radius << 1;
+                    dotSize = pa.margin > pb.margin ? pb.margin << 1 : pa.margin << 1;
                     dotSize = dotSize > 16 ? 16 : dotSize ;
                     dotHalf = dotSize >> 1;
                     switch (Shoals.nodeStyle) {
                       case 0:
                       case 1:
-                        Canvas.useEraseColour();
-                        Canvas.gfx.fillOval((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
+                        Canvas.resetColor();
+                        Canvas.graphics.fillOval((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
                         break;
                       case 2:
-                        Canvas.gfx.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
+                        Canvas.graphics.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0 + sy1 >> 1) - dotHalf, dotSize, dotSize);
                         break;
                       case 3:
-                        Canvas.useEraseColour();
+                        Canvas.resetColor();
                         // The erase is drawn slightly larger than the outline so that no ring edge
                         // is left behind.
-                        Canvas.gfx.fillOval((sx0 + sx1 >> 1) - dotHalf-1, (sy0+sy1>>1)-dotHalf-1, dotSize+3, dotSize+3);
+                        Canvas.graphics.fillOval((sx0 + sx1 >> 1) - dotHalf-1, (sy0+sy1>>1)-dotHalf-1, dotSize+3, dotSize+3);
                         break;
                       case 4:
-                        Canvas.gfx.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0+sy1>>1)-dotHalf, dotSize+1, dotSize+1);
+                        Canvas.graphics.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0+sy1>>1)-dotHalf, dotSize+1, dotSize+1);
                         break;
                       case 5: case 6:
                         dotSize >>= 1; dotHalf >>= 1;
-                        Canvas.gfx.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0+sy1>>1)-dotHalf, dotSize+1, dotSize+1);
+                        Canvas.graphics.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0+sy1>>1)-dotHalf, dotSize+1, dotSize+1);
                         break;
                       case 7: case 8:
                         dotSize >>= 1; dotHalf >>= 1;
-                        Canvas.gfx.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0+sy1>>1)-dotHalf, dotSize, dotSize);
+                        Canvas.graphics.clearRect((sx0 + sx1 >> 1) - dotHalf, (sy0+sy1>>1)-dotHalf, dotSize, dotSize);
                         break;
                       default:
                         break;
                       }
                     break;
                   case 5:
-                    Canvas.gfx.clearRect((sx0+sx1>>1)-1, (sy0+sy1>>1)-1, 2, 2); break;
+                    Canvas.graphics.clearRect((sx0+sx1>>1)-1, (sy0+sy1>>1)-1, 2, 2); break;
                   default:
                     break;
                   }
-                if ((flags & 0x2000000) != 0) { Canvas.useEraseColour(); drawEnds(); }
+                if ((flags & 0x2000000) != 0) { Canvas.resetColor(); drawEnds(); }
           }
     }
     public final Particle otherEnd(Particle p) {
@@ -491,7 +491,7 @@ public class Stick
         else return pa;
     }
     public final void mutate() {
-        int a = rng.nextInt();
+        int a = rng.ef();
         // The top 10 bits of the random int give a 0..1023 roll against twistRate.
         if (a>>>22 < Shoals.twistRate) {
             flags ^= 0x40000000 ;
@@ -500,7 +500,7 @@ public class Stick
             // form shifts by a random value between -3 and 3; byte arithmetic wraps.
             form += (a>>24&3) - (a>>26&3);
         }
-        a = rng.nextInt();
+        a = rng.ef();
         if (a>>>22 < Shoals.twistRate) {
             twist += ((a>>20&3)) - ((a>>18&3));
             // twist is a char, so a drop below zero wraps to a large value that this clamp then
@@ -514,7 +514,7 @@ public class Stick
             if (a < 2) a = 2;
             setTarget(a);
         }
-        a = rng.nextInt();
+        a = rng.ef();
         if ((a & 0x3ff) < Shoals.strengthRate) {
             strength += (a>>20&3) - (a>>18&3);
             // Mutated strength stays between 1 and 200, so mutation alone never disables a stick.

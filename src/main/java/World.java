@@ -189,7 +189,7 @@ public class World {
 			innerIndex = index + 1;
 			while (innerIndex < this.entityCount) {
 				selectB();
-				Shoals.mainWorld.resolvePairCollision();
+				Shoals.world.resolvePairCollision();
 				innerIndex++;
 			}
 			index++;
@@ -343,7 +343,7 @@ public class World {
 		int dz = (a.posZ - b.posZ) >> velocityShift;
 		World.distSq = (dx * dx) + (dy * dy) + (dz * dz);
 
-		return MathUtil.isqrt(World.distSq);
+		return MathUtil.sqrt(World.distSq);
 	}
 	// ---------------------------------------------------------------
 
@@ -413,7 +413,7 @@ public class World {
 		sameModel = (current.cell == this.owner.cell) && (current.cell != null);
 
 		// The +1 keeps the argument positive even when all three squares are 0.
-		World.distSq = MathUtil.isqrt(1 + World.distSq);
+		World.distSq = MathUtil.sqrt(1 + World.distSq);
 
 		// dif is fixed-point and distSq is now whole units, so dir is a direction scaled by 256:
 		// difX 2560 at distance 10 gives 256.

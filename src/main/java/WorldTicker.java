@@ -31,27 +31,27 @@ public class WorldTicker {
 	public static final void tickAll() {
 		// Runs on frames 0, 8, 16 and so on.
 		if ((Canvas.frameCount & 7) == 0) {
-			index = Shoals.mainWorld.entities.count;
+			index = Shoals.world.entities.count;
 			while (--index >= 0) {
-				entity = Shoals.mainWorld.entities.cells[index];
+				entity = Shoals.world.entities.cells[index];
 				// age is compared before it is incremented. Adding spawnInterval to nextSpawn
 				// rather than to age means a cell that fell behind spawns on consecutive ticks
 				// until it catches up.
 				if (entity.age++ > entity.nextSpawn) {
 					entity.nextSpawn += entity.spawnInterval;
 					// Only cells of the main world spawn, and none once it holds maxSpawn cells.
-					if (Shoals.mainWorld.entities.count < maxSpawn && entity.world == Shoals.mainWorld) {
+					if (Shoals.world.entities.count < maxSpawn && entity.world == Shoals.world) {
 						if (entity.spawnsInPrivateWorld) {
 							// The new particle is killed at once and becomes the owner of a fresh
 							// private world from Spawner.
-							target = entity.spawnPoint;
+							target = entity.writeNode;
 							newEntity = entity.world.addEntityAt(target.posX, target.posY, target.posZ, (char) 511, (byte) 96, (byte) 16, 100663296);
 							newEntity.cell = null;
 							newEntity.setSizeAndTarget((byte) 30, (byte) 96);
 							newEntity.kill();
 							world = Spawner.acquire(newEntity);
 						} else {
-							world = Shoals.mainWorld;
+							world = Shoals.world;
 						}
 						if (!entity.spawnBlocked) {
 							world.entities.add(entity, world);
@@ -61,7 +61,7 @@ public class WorldTicker {
 							}
 							if (entity.linkOnSpawn) {
 								effect = entity.world.physics.connect(newEntity, target, 40, 200, 255, 0);
-								effect.initSize(16, 32);
+								effect.reset(16, 32);
 							}
 						} else {
 							entity.onSpawnBlocked();
@@ -71,10 +71,10 @@ public class WorldTicker {
 				if (entity.age > entity.decayAge) {
 					// Old cells are only retired while more than spawnThreshold remain; member 0
 					// is removed each time.
-					if (Shoals.mainWorld.entities.count > spawnThreshold) { 
-						if (entity.world == Shoals.mainWorld) {
+					if (Shoals.world.entities.count > spawnThreshold) { 
+						if (entity.world == Shoals.world) {
 							target = entity.members[0];
-							Shoals.mainWorld.entities.removeParticle(target);
+							Shoals.world.entities.removeParticle(target);
 						}
 					}
 				}
@@ -91,27 +91,27 @@ public class WorldTicker {
 
 			entity = null;
 
-			Shoals.mainWorld.updateCameraCenter();
+			Shoals.world.updateCameraCenter();
 
-			if (GameWorld.cameraX < CameraBounds.quarterWidth) {
+			if (GameWorld.cameraX < CameraBounds.qx) {
 				if (GameWorld.leftmost != null) {
 					entity = GameWorld.leftmost.cell;
 				}
 			}
 
-			if (GameWorld.cameraY < CameraBounds.quarterWidth) {
+			if (GameWorld.cameraY < CameraBounds.qx) {
 				if (GameWorld.topmost != null) {
 					entity = GameWorld.topmost.cell;
 				}
 			}
 
-			if (GameWorld.cameraX > CameraBounds.threeQuarterWidth) {
+			if (GameWorld.cameraX > CameraBounds.qx3) {
 				if (GameWorld.rightmost != null) {
 					entity = GameWorld.rightmost.cell;
 				}
 			}
 
-			if (GameWorld.cameraY > CameraBounds.threeQuarterWidth) {
+			if (GameWorld.cameraY > CameraBounds.qx3) {
 				if (GameWorld.bottommost != null) {
 					entity = GameWorld.bottommost.cell;
 				}
@@ -122,16 +122,16 @@ public class WorldTicker {
 			} else {
 				if (entity.age++ > entity.nextSpawn) {
 					entity.nextSpawn += entity.spawnInterval;
-					if (Shoals.mainWorld.entities.count < maxSpawn && entity.world == Shoals.mainWorld) {
+					if (Shoals.world.entities.count < maxSpawn && entity.world == Shoals.world) {
 						if (entity.spawnsInPrivateWorld) {
-							target = entity.spawnPoint;
+							target = entity.writeNode;
 							newEntity = entity.world.addEntityAt(target.posX, target.posY, target.posZ, (char) 511, (byte) 96, (byte) 16, 100663296);
 							newEntity.cell = null;
 							newEntity.setSizeAndTarget((byte) 30, (byte) 96);
 							newEntity.kill();
 							world = Spawner.acquire(newEntity);
 						} else {
-							world = Shoals.mainWorld;
+							world = Shoals.world;
 						}
 						if (!entity.spawnBlocked) {
 							world.entities.add(entity, world);
@@ -140,7 +140,7 @@ public class WorldTicker {
 							}
 							if (entity.linkOnSpawn) {
 								effect = entity.world.physics.connect(newEntity, target, 40, 200, 255, 0);
-								effect.initSize(16, 32);
+								effect.reset(16, 32);
 							}
 						} else {
 							entity.onSpawnBlocked();

@@ -1,0 +1,5 @@
+/**
+ * Made by Canvas' static initialiser and not used otherwise.
+ */
+public class DrawState {
+}
