@@ -118,6 +118,7 @@ public static void parseStringFresh(String aString,World aTarget,int offX,int of
 public static void readShoalsFile(String aName){
 	buffer=new char[10000];
 	keywordCount=keywords.length;
+	target=Shoals.world;
 	indexBase=Shoals.world.entityCount;
 	count=0;
 	try{
