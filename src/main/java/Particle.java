@@ -256,7 +256,7 @@ public class Particle {
 		drawnX = Bounds.screenX(posX, posZ) - (drawnSize >> 1);
 		drawnY = Bounds.screenY(posY, posZ) - (drawnSize >> 1);
 		if (Shoals.renderMode == 2 || Shoals.renderMode == 3) {
-			Canvas.graphics.drawImage(discImage(), drawnX - 1, drawnY - 1, null);
+			Canvas.graphics.drawImage(discImage(), drawnX - 1, drawnY - 1, drawnSize + 2, drawnSize + 2, null);
 			drawnAs = 2;
 		} else {
 			Canvas.nextColor = colour & 511;
