@@ -267,7 +267,8 @@ public class Particle {
 	}
 
 	/**
-	 * Covers what the last draw drew, in black.
+	 * Covers what the last draw drew, in black. It may run again before the next draw: an erase
+	 * from outside a frame (a mouse handler) can go to a graphics that is no longer on screen.
 	 */
 	public final void erase() {
 		if (drawnAs != 0) {
@@ -277,7 +278,6 @@ public class Particle {
 			} else {
 				Canvas.graphics.fillOval(drawnX, drawnY, drawnSize, drawnSize);
 			}
-			drawnAs = 0;
 		}
 	}
 }

@@ -117,6 +117,8 @@ public class Shoals {
 				break;
 		}
 		pendingUpdate = 0;
+		// The old scene is cleared from the screen on the next frame.
+		Canvas.showSplash = true;
 	}
 
 	/**
