@@ -274,7 +274,7 @@ public class Particle {
 		if (drawnAs != 0) {
 			Canvas.resetColor();
 			if (drawnAs == 2) {
-				Canvas.graphics.fillRect(drawnX - 1, drawnY - 1, drawnSize + 2, drawnSize + 2);
+				Canvas.graphics.fillOval(drawnX - 2, drawnY - 2, drawnSize + 4, drawnSize + 4);
 			} else {
 				Canvas.graphics.fillOval(drawnX, drawnY, drawnSize, drawnSize);
 			}
