@@ -35,9 +35,10 @@ public class Shoals {
 		canvas.setSize(640, 480);
 		frame.add(canvas);
 		frame.addWindowListener(new CloseListener(new Shoals()));
+		// The level is set up before the window shows, so the first paint finds it.
+		setup(args, canvas.getWidth(), canvas.getHeight());
 		frame.pack();
 		frame.setVisible(true);
-		EventQueue.invokeAndWait(() -> setup(args, canvas.getWidth(), canvas.getHeight()));
 		while (frame.isVisible()) {
 			EventQueue.invokeAndWait(Shoals::nextFrame);
 			Thread.sleep(frameMillis);
