@@ -65,11 +65,7 @@ public class Particle {
 		prevAngle = (byte) (random & tableMask);
 		colour = 511;
 		flags = 0;
-		cell = null;
-		cellX = -1;
-		cellY = -1;
-		forces.clear();
-		drawnAs = 0;
+		unplaced();
 	}
 
 	/**
@@ -90,6 +86,13 @@ public class Particle {
 		prevAngle = p.prevAngle;
 		colour = p.colour;
 		flags = p.flags;
+		unplaced();
+	}
+
+	/**
+	 * In no creature, grid cell or link yet, and not on screen.
+	 */
+	private void unplaced() {
 		cell = null;
 		cellX = -1;
 		cellY = -1;
