@@ -1302,7 +1302,12 @@ public class GameWorld extends World
 	public final void updateAndRender()
 	{
 		updateCameraBounds();
-		if (Shoals.sticksEnabled) { Stick.world = this; physics.prepare(); physics.updateSticks(); }
+		if (Shoals.sticksEnabled)
+		{
+			Stick.world = this;
+			physics.prepare();
+			physics.updateSticks();
+		}
 		
 		// Audio runs only when both the global switch and this world's audioEnabled counter allow
 		// it.
@@ -1330,7 +1335,8 @@ public class GameWorld extends World
 		// Physics is applied between the update and draw phases, so each frame draws the
 		// velocities it just changed.
 		applyPhysicsStep();
-		if (Shoals.sticksEnabled) physics.drawSticks();
+		if (Shoals.sticksEnabled)
+			physics.drawSticks();
 		if (extraCount > 0)
 			postRenderExtras();
 		if (entityCount > 0)
@@ -1452,7 +1458,11 @@ public class GameWorld extends World
 					resolveGridCollisions();
 			}
 		}
-		if (Shoals.sticksEnabled) { Stick.world = this; physics.step(); }
+		if (Shoals.sticksEnabled)
+		{
+			Stick.world = this;
+			physics.step();
+		}
 	}
 	
 	/**
@@ -2242,10 +2252,6 @@ public class GameWorld extends World
 	}
 
 	/**
-	 * Moves flagged entities by a fixed-point offset and stops them. Each one is then clamped to
-	 * bounds and re-celled. subIndex is used as the loop counter, so it is overwritten.
-	 */
-	/**
 	 * The light changed: drops the cached disc images and asks for the whole scene to be drawn
 	 * afresh.
 	 */
@@ -2256,6 +2262,10 @@ public class GameWorld extends World
 		Canvas.showSplash = true;
 	}
 
+	/**
+	 * Moves flagged entities by a fixed-point offset and stops them. Each one is then clamped to
+	 * bounds and re-celled. subIndex is used as the loop counter, so it is overwritten.
+	 */
 	public final void moveFlagged(int dx, int dy)
 	{
 		for (subIndex = 0; subIndex < entityCount; subIndex++) {
