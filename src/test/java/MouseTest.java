@@ -70,11 +70,13 @@ public class MouseTest {
 			assertNotNull("grid " + i, grid);
 			// Where particles overlap each pick may find another, but both hold the point.
 			for (Particle p : new Particle[] {grid, brute}) {
-				long dx = (p.posX - x) >> 8, dy = (p.posY - y) >> 8;
+				long dx = Math.abs(Bounds.projectX(p.posX, p.posZ) - x) >> 8, dy = Math.abs(Bounds.projectY(p.posY, p.posZ) - y) >> 8;
 				assertTrue(dx * dx + dy * dy < p.margin * p.margin);
 			}
 		}
 		Particle extra = world.extras[0];
+		// Particles are scanned first, so the extra is moved off the edge, where none lies over it.
+		extra.posX = -1000 << 8;
 		assertSame(extra, world.findEntityNear(extra.posX, extra.posY));
 	}
 
