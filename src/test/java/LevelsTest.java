@@ -66,6 +66,8 @@ public class LevelsTest {
 			b.posX = 305 << 8;
 			b.posY = 300 << 8;
 			b.posZ = 0;
+			// The leader starts at a random place; on the top edge it can't reach the pair.
+			world.extras[0].posY = 0;
 			a.velX = 100;
 			b.velX = -100;
 			a.velY = b.velY = 0;
@@ -173,9 +175,10 @@ public class LevelsTest {
 		assertEquals(60, world.extras[0].size);
 		Particle a = new Particle(0, 0, 0, 0), b = new Particle(30 << 8, 40 << 8, 99 << 8, 0);
 		assertEquals(50, world.distanceBetween(a, b));
-		a.posX = 100 << 8;
+		// Off the edge, where none of the world's other particles can push the pair.
+		a.posX = -1000 << 8;
 		a.posY = 100 << 8;
-		b.posX = 110 << 8;
+		b.posX = -990 << 8;
 		b.posY = 100 << 8;
 		b.posZ = 0;
 		a.velX = 100;
