@@ -33,6 +33,7 @@ public class AudioTest {
 		free.posX = 310 << 8;
 		free.posY = 200 << 8;
 		free.velX = -2000;
+		free.velY = 0;
 		return free;
 	}
 

@@ -17,16 +17,28 @@ public class MouseTest {
 		Sim.canvas.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x + dx, y + dy));
 	}
 
+	/**
+	 * The first x on row y, in steps of 20, where no particle lies.
+	 */
+	private static int emptyX(int y) {
+		int x = 0;
+		while (Shoals.world.findEntityNear(x << 8, y << 8) != null) {
+			x += 20;
+		}
+		return x;
+	}
+
 	@Test
 	public void aDragMovesTheParticleUnderThePointer() {
 		Sim.start("15");
 		Sim.frames(2);
 		Particle p = Shoals.world.pool[0];
-		p.posX = 300 << 8;
+		int x = emptyX(200);
+		p.posX = x << 8;
 		p.posY = 200 << 8;
 		p.updateCell();
-		pressDragRelease(302, 201, 40, -30);
-		assertEquals(340 << 8, p.posX);
+		pressDragRelease(x, 200, 40, -30);
+		assertEquals(x + 40 << 8, p.posX);
 		assertEquals(170 << 8, p.posY);
 		assertEquals(0, p.velX);
 		assertNull(Shoals.world.findFlaggedEntity());
@@ -37,10 +49,7 @@ public class MouseTest {
 	public void aPressOnEmptySpaceMovesNothing() {
 		Sim.start("15");
 		Sim.frames(2);
-		int x = 0, y = 10;
-		while (Shoals.world.findEntityNear(x << 8, y << 8) != null) {
-			x += 20;
-		}
+		int y = 10, x = emptyX(y);
 		assertNull(Shoals.world.findEntityAt(x << 8, y << 8));
 		int[] before = new int[Shoals.world.entityCount];
 		for (int i = 0; i < before.length; i++) {
