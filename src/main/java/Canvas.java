@@ -175,9 +175,11 @@ public static void drawShapes(){
 						case 5: // O
 							p=(int)(rad*0.7071);
 							graphics.drawOval(Bounds.centerX-p,Bounds.centerY-p,p+p,p+p);
+							break;
 						case 6: // O
 							p=(int)(rad*0.3827);
 							graphics.drawOval(Bounds.centerX-p,Bounds.centerY-p,p+p,p+p);
+							break;
 						case 7: // O
 							p=(int)(rad*0.9239);
 							graphics.drawOval(Bounds.centerX-p,Bounds.centerY-p,p+p,p+p);

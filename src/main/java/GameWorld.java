@@ -1264,14 +1264,14 @@ public class GameWorld extends World
 			{
 				if (buggerAll < CameraBounds.ex)
 					camDeltaX = (CameraBounds.ex - buggerAll) >> 2;
-				if (rightmost != null && rightmost.posX < CameraBounds.fx)
+				if (rightmost != null && rightmost.posX > CameraBounds.fx)
 					rightmost.respawn();
 			}
 			if (cameraY < CameraBounds.qy)
 			{
 				if (minY < CameraBounds.ey)
 					camDeltaY = (CameraBounds.ey - minY) >> 2;
-				if (bottommost != null && bottommost.posY < CameraBounds.fy)
+				if (bottommost != null && bottommost.posY > CameraBounds.fy)
 					bottommost.respawn();
 			}
 		}
@@ -1361,7 +1361,7 @@ public class GameWorld extends World
 			if (entityCount > 0)
 				preRenderEntities();
 			// Uses <=, so extraPasses of 1 means two steps.
-			for (index = 0; index <= Shoals.extraPasses; index++)
+			for (int pass = 0; pass <= Shoals.extraPasses; pass++)
 			{
 				if (!Shoals.paused)
 				{
@@ -1381,7 +1381,7 @@ public class GameWorld extends World
 				preRenderExtras();
 			// The second loop only updates the extras and re-collides. Physics is not applied
 			// again here.
-			for (index = 0; index <= Shoals.extraPasses; index++)
+			for (int pass = 0; pass <= Shoals.extraPasses; pass++)
 			{
 				if (!Shoals.paused)
 				{
@@ -1857,8 +1857,8 @@ public class GameWorld extends World
 		if (Shoals.bruteForce) {
 			return findEntityNear(px, py);
 		}
-		cellX = px >>> Grid.shift;
-		cellY = py >>> Grid.shift;
+		cellX = px >> Grid.shift;
+		cellY = py >> Grid.shift;
 		// Clamps the cell to the grid so a point off the edge still searches the nearest border
 		// cells.
 		if (cellX < 0)
@@ -2143,11 +2143,12 @@ public class GameWorld extends World
 		// The same swap-remove for extras. The removed extra is kept just past the count.
 		extras[index] = extras[--extraCount];
 		extras[extraCount] = removedExtra;
+		removedExtra.removeFromCell();
 	}
 	
 	public final void removeLastExtra()
 	{
-		extraCount--;
+		Audio.release(extras[--extraCount]);
 	}
 	
 	/**

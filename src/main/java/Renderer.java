@@ -70,10 +70,10 @@ public static void loadFile(String aName){
 }
 
 /**
- * Clears the counts of the current target, which need not be the main world. Extras are reset only
- * when it is the main world.
+ * Clears the counts of the main world, extras included, and loads the file in their place.
  */
 public static void reloadFile(String aName){
+	target=Shoals.world;
 	if(target==Shoals.world){
 		GameWorld.extraCount=0;
 	}
@@ -129,8 +129,7 @@ public static void readShoalsFile(String aName){
 	}
 	// If the URL cannot be built, pageUrl keeps its earlier value. Read errors are only printed,
 	// and whatever was read is still parsed.
-	try{
-		InputStream stream1=pageUrl.openStream();
+	try(InputStream stream1=pageUrl.openStream()){
 		do{
 			index=stream1.read();
 			ch=(char)index;

@@ -126,8 +126,8 @@ public class World {
 			if (this.entityCount > 0) {
 				updateEntities();
 			}
-			index = 0;
-			while (index <= Shoals.substeps) {
+			int pass = 0;
+			while (pass <= Shoals.substeps) {
 				if (!Shoals.paused) {
 					if (this.entityCount > 0) {
 						collide();
@@ -140,17 +140,17 @@ public class World {
 						collideAll();
 					}
 				}
-				index++;
+				pass++;
 			}
 			if (this.entityCount > 0) {
 				postUpdate();
 			}
-			index = 0;
-			while (index <= Shoals.substeps) {
+			pass = 0;
+			while (pass <= Shoals.substeps) {
 				if (!Shoals.paused && Shoals.pairCollisions) {
 					collideAll();
 				}
-				index++;
+				pass++;
 			}
 			return;
 		}

@@ -126,6 +126,8 @@ public class DrawingTest {
 	@Test
 	public void guideShapesAreDrawn() {
 		Sim.start("40");
+		// The first frame sets the centre the shapes are drawn about.
+		Sim.frames(1);
 		Canvas.graphics = Sim.graphics;
 		Shoals.showGuide = true;
 		Shoals.guideReady = true;
@@ -137,6 +139,11 @@ public class DrawingTest {
 					Shoals.guideShape = shape << 1;
 					Canvas.drawShapes();
 					assertTrue("flat " + flat + " shape " + shape, Sim.lit(0, 0, 640, 480) > 0);
+					if (flat && (shape == 5 || shape == 6)) {
+						// One ring only: the next shape's ring, on the centre row, stays dark.
+						int next = (int) (240 * (shape == 5 ? 0.3827 : 0.9239));
+						assertEquals("shape " + shape, 0, Sim.lit(320 + next - 2, 236, 5, 9));
+					}
 				}
 			}
 		} finally {

@@ -94,6 +94,8 @@ public class LevelsTest {
 		GameWorld world = Shoals.world;
 		world.addExtraEntity();
 		world.extras[0].posX = 600 << 8;
+		// Level with the centre, so no particle is respawned for the camera's height.
+		world.extras[0].posY = 240 << 8;
 		world.extras[0].velX = 0;
 		Particle behind = world.entities.cells[0].members[0];
 		behind.posX = 10 << 8;
@@ -105,7 +107,47 @@ public class LevelsTest {
 		assertEquals(0, behind.velX);
 		assertEquals((CameraBounds.fx - GameWorld.rightmost.posX) >> 2, GameWorld.camDeltaX);
 		assertTrue(GameWorld.camDeltaX < 0);
+		// The camera past the left and top bounds leaves behind the particles beyond the right
+		// and bottom marks.
+		world.extras[0].posX = 40 << 8;
+		world.extras[0].posY = 20 << 8;
+		for (int i = 0; i < world.entityCount; i++) {
+			world.pool[i].posX = Math.min(world.pool[i].posX, CameraBounds.fx);
+			world.pool[i].posY = Math.min(world.pool[i].posY, CameraBounds.fy);
+		}
+		Particle right = world.entities.cells[1].members[1], low = world.entities.cells[2].members[0];
+		right.posX = 630 << 8;
+		right.velX = -300;
+		low.posY = 470 << 8;
+		low.velY = -300;
+		world.updateCameraBounds();
+		assertEquals(0, right.velX);
+		assertEquals(0, low.velY);
 		Shoals.trackingMode = false;
+	}
+
+	@Test
+	public void extraPassesAndSubstepsRepeatTheSteps() {
+		Sim.start("40");
+		Sim.frames(1);
+		// Each step grows a particle by one toward its target size.
+		Particle main = Shoals.world.pool[0], extra = Shoals.world.extras[0], inText = Spawner.worlds[0].pool[0];
+		main.setSizeAndTarget((byte) 10, (byte) 30);
+		extra.setSizeAndTarget((byte) 10, (byte) 30);
+		inText.setSizeAndTarget((byte) 10, (byte) 30);
+		Shoals.extraPasses = 2;
+		Shoals.substeps = 2;
+		Shoals.pairCollisions = true;
+		try {
+			Sim.frames(1);
+		} finally {
+			Shoals.extraPasses = 0;
+			Shoals.substeps = 0;
+			Shoals.pairCollisions = false;
+		}
+		assertEquals(13, main.size);
+		assertEquals(13, extra.size);
+		assertEquals(13, inText.size);
 	}
 
 	@Test

@@ -87,5 +87,10 @@ public class LoadTest {
 		assertEquals(1, Shoals.world.physics.count);
 		assertEquals(1, GameWorld.extraCount);
 		assertEquals(40000, Shoals.world.pool[0].posX);
+		// Right after the start, whose text worlds were parsed last.
+		Sim.start("15");
+		Renderer.reloadFile(name);
+		assertEquals(2, Shoals.world.entityCount);
+		assertTrue(Spawner.worlds[2].entityCount > 3);
 	}
 }

@@ -138,8 +138,10 @@ public class MouseTest {
 		assertTrue(Canvas.showSplash);
 		assertEquals(other, world.pool[3].colour);
 		Particle extra = world.extras[0];
+		Cell cell = Grid.cellAt(extra.cellX, extra.cellY);
 		assertTrue(world.removeEntity(extra));
 		assertEquals(0, GameWorld.extraCount);
+		assertEquals(-1, cell.indexOf(extra));
 		assertTrue(world.removeEntity(p));
 		assertEquals(-1, world.indexOf(p));
 		assertFalse(world.removeEntity(new Particle(0, 0, 0, 0)));
