@@ -74,9 +74,7 @@ public static void loadFile(String aName){
  */
 public static void reloadFile(String aName){
 	target=Shoals.world;
-	if(target==Shoals.world){
-		GameWorld.extraCount=0;
-	}
+	GameWorld.extraCount=0;
 	target.entityCount=0;
 	target.physics.count=0;
 	readShoalsFile(aName);
