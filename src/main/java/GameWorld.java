@@ -93,9 +93,9 @@ public class GameWorld extends World
 		extras = new Unit[extraCount];
 		for (index = 0; index < extraCount; index++) {
 			// The extra starts at a random point inside Bounds, converted to fixed point.
-			extras[index] = new Unit(rng.ef(Bounds.width) << fixedShift,
-					rng.ef(Bounds.height) << fixedShift, 
-					rng.ef());					
+			extras[index] = new Unit(rng.nextInt(Bounds.width) << fixedShift,
+					rng.nextInt(Bounds.height) << fixedShift, 
+					rng.nextInt());					
 			// This sets flag bits 23 and 24 (0x1800000). Bit 23 excludes a side from contact
 			// recording in resolvePairCollision.
 			extras[index].flags |= 0x1800000;
@@ -1145,11 +1145,11 @@ public class GameWorld extends World
 
 	/**
 	 * Adds another copy of the current level's creature at the origin. The last argument is 128
-	 * plus rng.ef(128).
+	 * plus rng.nextInt(128).
 	 */
 	public final void addLevelCreature()
 	{
-		Renderer.parseString(getLevelData(Shoals.level), Shoals.world, 0, 0, 128 + rng.ef(128));
+		Renderer.parseString(getLevelData(Shoals.level), Shoals.world, 0, 0, 128 + rng.nextInt(128));
 	}
 	
 	/**
@@ -1655,7 +1655,7 @@ public class GameWorld extends World
 	 */
 	public final byte computeDirectionCode(int dx, int dy)
 	{
-		tmpA = rng.ef();
+		tmpA = rng.nextInt();
 		// one of eight sectors of 16 steps, with a random offset inside the sector
 		if (dx < 0 && dy < 0)
 		{
@@ -2054,7 +2054,7 @@ public class GameWorld extends World
 
 	/**
 	 * Grows extras by one slot, copying the old references. A new extra after the first copies a
-	 * random existing extra's colour and size, offset by rng.ef(256) on each axis. The first one
+	 * random existing extra's colour and size, offset by rng.nextInt(256) on each axis. The first one
 	 * starts at a random point in bounds.
 	 */
 	public final void addExtraEntity()
@@ -2067,19 +2067,19 @@ public class GameWorld extends World
 		if (extraCount > 1)
 		{
 			// Picks only among the previous extras; the new slot is not filled yet.
-			index = rng.ef(extraCount - 1);
-			newX = extras[index].posX + rng.ef(256);
-			newY = extras[index].posY + rng.ef(256);
+			index = rng.nextInt(extraCount - 1);
+			newX = extras[index].posX + rng.nextInt(256);
+			newY = extras[index].posY + rng.nextInt(256);
 			
-			tmpExtras[extraCount - 1] = new Unit(newX, newY, rng.ef());
+			tmpExtras[extraCount - 1] = new Unit(newX, newY, rng.nextInt());
 			tmpExtras[extraCount - 1].colour = extras[index].colour;
 			tmpExtras[extraCount - 1].setSize(extras[index].size);
 		}
 		else
 		{
-			newX = rng.ef(Bounds.width) << fixedShift;
-			newY = rng.ef(Bounds.height) << fixedShift;
-			tmpExtras[extraCount - 1] = new Unit(newX, newY, rng.ef());
+			newX = rng.nextInt(Bounds.width) << fixedShift;
+			newY = rng.nextInt(Bounds.height) << fixedShift;
+			tmpExtras[extraCount - 1] = new Unit(newX, newY, rng.nextInt());
 		}
 		extras = tmpExtras;
 	}

@@ -17,7 +17,7 @@ public class Hortensius32Fast {
 	/**
 	 * Any int.
 	 */
-	public final int ef() {
+	public final int nextInt() {
 		state ^= state << 13;
 		state ^= state >>> 17;
 		state ^= state << 5;
@@ -27,7 +27,7 @@ public class Hortensius32Fast {
 	/**
 	 * 0 to n - 1, for n above 0.
 	 */
-	public final int ef(final int n) {
-		return (int) (((ef() & 0xFFFFFFFFL) * n) >>> 32);
+	public final int nextInt(final int n) {
+		return (int) (((nextInt() & 0xFFFFFFFFL) * n) >>> 32);
 	}
 }

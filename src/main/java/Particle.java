@@ -166,7 +166,7 @@ public class Particle {
 		final int loop = World.loopIndex, outer = World.index;
 		index = 4;
 		while (--index >= 0) {
-			Sparkler.addParticle(posX + (rng.ef(margin + 1) << 8), posY + (rng.ef(margin + 1) << 8), posZ, colour, 2 + (margin >> 2));
+			Sparkler.addParticle(posX + (rng.nextInt(margin + 1) << 8), posY + (rng.nextInt(margin + 1) << 8), posZ, colour, 2 + (margin >> 2));
 		}
 		if ((flags & 0x20000) != 0) {
 			Spawner.transferEntities(this, world);
@@ -225,8 +225,8 @@ public class Particle {
 	 * Back at a random place in Bounds, still.
 	 */
 	public final void respawn() {
-		posX = rng.ef(Bounds.width) << 8;
-		posY = rng.ef(Bounds.height) << 8;
+		posX = rng.nextInt(Bounds.width) << 8;
+		posY = rng.nextInt(Bounds.height) << 8;
 		velX = 0;
 		velY = 0;
 		velZ = 0;

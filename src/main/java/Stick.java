@@ -319,7 +319,7 @@ public class Stick
             for (i = 0; i < v; i++) {
                 // Two signed 9-bit random jitters come from one random int: rx from the top bits,
                 // ry from the bits below them.
-                rx = rng.ef(); ry = rx << 8 >> 23; rx >>= 23;
+                rx = rng.nextInt(); ry = rx << 8 >> 23; rx >>= 23;
                 SparkPool.add(px, py, px + movex, py + movey, pvx + rx, pvy + ry, 4);
                 px += movex; py += movey; pvx += dvx; pvy += dvy;
               }
@@ -491,7 +491,7 @@ public class Stick
         else return pa;
     }
     public final void mutate() {
-        int a = rng.ef();
+        int a = rng.nextInt();
         // The top 10 bits of the random int give a 0..1023 roll against twistRate.
         if (a>>>22 < Shoals.twistRate) {
             flags ^= 0x40000000 ;
@@ -500,7 +500,7 @@ public class Stick
             // form shifts by a random value between -3 and 3; byte arithmetic wraps.
             form += (a>>24&3) - (a>>26&3);
         }
-        a = rng.ef();
+        a = rng.nextInt();
         if (a>>>22 < Shoals.twistRate) {
             twist += ((a>>20&3)) - ((a>>18&3));
             // twist is a char, so a drop below zero wraps to a large value that this clamp then
@@ -514,7 +514,7 @@ public class Stick
             if (a < 2) a = 2;
             setTarget(a);
         }
-        a = rng.ef();
+        a = rng.nextInt();
         if ((a & 0x3ff) < Shoals.strengthRate) {
             strength += (a>>20&3) - (a>>18&3);
             // Mutated strength stays between 1 and 200, so mutation alone never disables a stick.

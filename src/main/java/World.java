@@ -246,12 +246,12 @@ public class World {
 
 		if (this.pool[this.entityCount] == null) {
 			// cells can be allocated on a per-need basis
-				current = new Particle(0, 0, 0, rnd32.ef());
+				current = new Particle(0, 0, 0, rnd32.nextInt());
 				this.pool[this.entityCount++] = current;
 		} else {
 			// or preallocated
 				current = this.pool[this.entityCount++];
-				current.reset(0, 0, 0, rnd32.ef());
+				current.reset(0, 0, 0, rnd32.nextInt());
 		}
 		return current;
 	}
@@ -266,12 +266,12 @@ public class World {
 
 		if (this.pool[this.entityCount] == null) {
 			// cells can be allocated on a per-need basis
-				current = new Particle(x, y, z, rnd32.ef());
+				current = new Particle(x, y, z, rnd32.nextInt());
 				this.pool[this.entityCount++] = current;
 		} else {
 			// or preallocated
 				current = this.pool[this.entityCount++];
-				current.reset(x, y, z, rnd32.ef());
+				current.reset(x, y, z, rnd32.nextInt());
 		}
     	        current.colour = color;
                 current.flags = flags;
