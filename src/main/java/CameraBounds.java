@@ -14,7 +14,7 @@ public static ImageObserver observer;
 public static int modifiers;
 public static int offsetX=4,offsetY=4,imageWidth,imageHeight;
 public static Dimension size;
-public static int qx,qx3,qy,qy3,ex,fx,ey,fy,lastHeight;
+public static int scrollLeft,scrollRight,scrollTop,scrollBottom,left,right,top,bottom,lastHeight;
 public static int mouseX,mouseY;
 // The centre of the canvas in 256ths, like the marks.
 public static int centerX,centerY;
@@ -35,15 +35,16 @@ public final void createBuffers(){
 	if(Bounds.height<1){
 		Bounds.height=511;
 	}
-	// Marks are in 256ths: width 400 gives qx 25600, qx3 76800, ex 6400 and fx 96000.
-	qx=(Bounds.width<<8)>>>2;
-	qx3=((Bounds.width<<8)*3)>>>2;
-	qy=(Bounds.height<<8)>>>2;
-	qy3=((Bounds.height<<8)*3)>>>2;
-	ex=(Bounds.width<<8)>>>4;
-	fx=((Bounds.width<<8)*15)>>>4;
-	ey=(Bounds.height<<8)>>>4;
-	fy=((Bounds.height<<8)*15)>>>4;
+	// Marks are in 256ths: width 400 gives scrollLeft 25600, scrollRight 76800, left 6400 and
+	// right 96000.
+	scrollLeft=(Bounds.width<<8)>>>2;
+	scrollRight=((Bounds.width<<8)*3)>>>2;
+	scrollTop=(Bounds.height<<8)>>>2;
+	scrollBottom=((Bounds.height<<8)*3)>>>2;
+	left=(Bounds.width<<8)>>>4;
+	right=((Bounds.width<<8)*15)>>>4;
+	top=(Bounds.height<<8)>>>4;
+	bottom=((Bounds.height<<8)*15)>>>4;
 	centerX=(Bounds.width<<8)>>>1;
 	centerY=(Bounds.height<<8)>>>1;
 	imageWidth=Bounds.width;

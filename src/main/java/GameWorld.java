@@ -1199,10 +1199,10 @@ public class GameWorld extends World
 			// The extremes start at the scroll bounds, so a particle only becomes leftmost,
 			// rightmost, topmost or bottommost if it lies outside them. A reference stays null
 			// when nothing lies out that way.
-			int buggerAll = CameraBounds.qx;
-			int minY = CameraBounds.qy;
-			int maxX = CameraBounds.qx3;
-			int maxY = CameraBounds.qy3;
+			int buggerAll = CameraBounds.scrollLeft;
+			int minY = CameraBounds.scrollTop;
+			int maxX = CameraBounds.scrollRight;
+			int maxY = CameraBounds.scrollBottom;
 			leftmost = null;
 			rightmost = null;
 			topmost = null;
@@ -1245,33 +1245,33 @@ public class GameWorld extends World
 			updateCameraCenter();
 			
 			// camera beyond a scroll bound: correct towards the limit and respawn the entity left behind
-			if (cameraX > CameraBounds.qx3)
+			if (cameraX > CameraBounds.scrollRight)
 			{
-				if (maxX > CameraBounds.fx)
-					camDeltaX = (CameraBounds.fx - maxX) >> 2;
-				if (leftmost != null && leftmost.posX < CameraBounds.ex)
+				if (maxX > CameraBounds.right)
+					camDeltaX = (CameraBounds.right - maxX) >> 2;
+				if (leftmost != null && leftmost.posX < CameraBounds.left)
 					leftmost.respawn();
 			}
-			if (cameraY > CameraBounds.qy3)
+			if (cameraY > CameraBounds.scrollBottom)
 			{
-				if (maxY > CameraBounds.fy)
-					camDeltaY = (CameraBounds.fy - maxY) >> 2;
-				if (topmost != null && topmost.posY < CameraBounds.ey)
+				if (maxY > CameraBounds.bottom)
+					camDeltaY = (CameraBounds.bottom - maxY) >> 2;
+				if (topmost != null && topmost.posY < CameraBounds.top)
 					topmost.respawn();
 			}
 			
-			if (cameraX < CameraBounds.qx)
+			if (cameraX < CameraBounds.scrollLeft)
 			{
-				if (buggerAll < CameraBounds.ex)
-					camDeltaX = (CameraBounds.ex - buggerAll) >> 2;
-				if (rightmost != null && rightmost.posX > CameraBounds.fx)
+				if (buggerAll < CameraBounds.left)
+					camDeltaX = (CameraBounds.left - buggerAll) >> 2;
+				if (rightmost != null && rightmost.posX > CameraBounds.right)
 					rightmost.respawn();
 			}
-			if (cameraY < CameraBounds.qy)
+			if (cameraY < CameraBounds.scrollTop)
 			{
-				if (minY < CameraBounds.ey)
-					camDeltaY = (CameraBounds.ey - minY) >> 2;
-				if (bottommost != null && bottommost.posY > CameraBounds.fy)
+				if (minY < CameraBounds.top)
+					camDeltaY = (CameraBounds.top - minY) >> 2;
+				if (bottommost != null && bottommost.posY > CameraBounds.bottom)
 					bottommost.respawn();
 			}
 		}

@@ -93,25 +93,25 @@ public class WorldTicker {
 
 			Shoals.world.updateCameraCenter();
 
-			if (GameWorld.cameraX < CameraBounds.qx) {
+			if (GameWorld.cameraX < CameraBounds.scrollLeft) {
 				if (GameWorld.leftmost != null) {
 					entity = GameWorld.leftmost.cell;
 				}
 			}
 
-			if (GameWorld.cameraY < CameraBounds.qx) {
+			if (GameWorld.cameraY < CameraBounds.scrollLeft) {
 				if (GameWorld.topmost != null) {
 					entity = GameWorld.topmost.cell;
 				}
 			}
 
-			if (GameWorld.cameraX > CameraBounds.qx3) {
+			if (GameWorld.cameraX > CameraBounds.scrollRight) {
 				if (GameWorld.rightmost != null) {
 					entity = GameWorld.rightmost.cell;
 				}
 			}
 
-			if (GameWorld.cameraY > CameraBounds.qx3) {
+			if (GameWorld.cameraY > CameraBounds.scrollRight) {
 				if (GameWorld.bottommost != null) {
 					entity = GameWorld.bottommost.cell;
 				}

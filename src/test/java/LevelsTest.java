@@ -105,15 +105,15 @@ public class LevelsTest {
 		world.updateCameraBounds();
 		assertSame(behind, GameWorld.leftmost);
 		assertEquals(0, behind.velX);
-		assertEquals((CameraBounds.fx - GameWorld.rightmost.posX) >> 2, GameWorld.camDeltaX);
+		assertEquals((CameraBounds.right - GameWorld.rightmost.posX) >> 2, GameWorld.camDeltaX);
 		assertTrue(GameWorld.camDeltaX < 0);
 		// The camera past the left and top bounds leaves behind the particles beyond the right
 		// and bottom marks.
 		world.extras[0].posX = 40 << 8;
 		world.extras[0].posY = 20 << 8;
 		for (int i = 0; i < world.entityCount; i++) {
-			world.pool[i].posX = Math.min(world.pool[i].posX, CameraBounds.fx);
-			world.pool[i].posY = Math.min(world.pool[i].posY, CameraBounds.fy);
+			world.pool[i].posX = Math.min(world.pool[i].posX, CameraBounds.right);
+			world.pool[i].posY = Math.min(world.pool[i].posY, CameraBounds.bottom);
 		}
 		Particle right = world.entities.cells[1].members[1], low = world.entities.cells[2].members[0];
 		right.posX = 630 << 8;
