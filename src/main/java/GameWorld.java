@@ -1199,7 +1199,7 @@ public class GameWorld extends World
 			// The extremes start at the scroll bounds, so a particle only becomes leftmost,
 			// rightmost, topmost or bottommost if it lies outside them. A reference stays null
 			// when nothing lies out that way.
-			int buggerAll = CameraBounds.scrollLeft;
+			int minX = CameraBounds.scrollLeft;
 			int minY = CameraBounds.scrollTop;
 			int maxX = CameraBounds.scrollRight;
 			int maxY = CameraBounds.scrollBottom;
@@ -1222,9 +1222,9 @@ public class GameWorld extends World
 					maxX = x;
 					rightmost = candidate;
 				}
-				else if (x < buggerAll)
+				else if (x < minX)
 				{
-					buggerAll = x;
+					minX = x;
 					leftmost = candidate;
 				}
 				if (y > maxY)
@@ -1262,8 +1262,8 @@ public class GameWorld extends World
 			
 			if (cameraX < CameraBounds.scrollLeft)
 			{
-				if (buggerAll < CameraBounds.left)
-					camDeltaX = (CameraBounds.left - buggerAll) >> 2;
+				if (minX < CameraBounds.left)
+					camDeltaX = (CameraBounds.left - minX) >> 2;
 				if (rightmost != null && rightmost.posX > CameraBounds.right)
 					rightmost.respawn();
 			}
