@@ -40,7 +40,7 @@ public static void initGame(int sizeX,int sizeY){
 	}
 	Shoals.world=new GameWorld();
 	Sparkler.particles=new Particle2[Sparkler.capacity];
-	SparkPool.sp=new Spark[SparkPool.capacity];
+	SparkPool.sparks=new Spark[SparkPool.capacity];
 	Sheet.init();
 	Spawner.init();
 }

@@ -1,53 +1,53 @@
 import java.awt.Color;
 
 public class SparkPool {
-    public static Spark sp[];
-    public static Spark s;
+    public static Spark sparks[];
+    public static Spark tempSpark;
     public static int capacity = 512;
-    public static int n = 0;
+    public static int count = 0;
     public static void add(int x, int y, int x1, int y1, int vx, int vy, int colour) {
         // When the pool is full, new sparks are dropped silently.
-        if (n < capacity) {
+        if (count < capacity) {
             // Slots are filled lazily and then reused, so no new Spark is created after a slot's
             // first use.
-            if (sp[n] == null) {
-                sp[n++] = new Spark(x, y, x1, y1, vx, vy, colour);
+            if (sparks[count] == null) {
+                sparks[count++] = new Spark(x, y, x1, y1, vx, vy, colour);
               }
             else {
-                sp[n++].init(x, y, x1, y1, vx, vy, colour);
+                sparks[count++].init(x, y, x1, y1, vx, vy, colour);
               }
           }
     }
     public static int i;
     public static void drawAll() {
         if (Shoals.showSparks) {
-            if (n > 0) {
+            if (count > 0) {
                 Canvas.graphics.setColor(Canvas.black);
                 i = 0;
                 // Every live spark is erased in background colour and moved before any is redrawn.
                 do {
-                    sp[i].undraw(); sp[i].move(); i++;
-                  } while (i < n);
+                    sparks[i].undraw(); sparks[i].move(); i++;
+                  } while (i < count);
                 Canvas.graphics.setColor(Color.white);
-                for (i = 0; i < n; i++) {
-                    if (sp[i].life < 0) {
+                for (i = 0; i < count; i++) {
+                    if (sparks[i].life < 0) {
                         // swap the dead spark to the end of the live range
-                        if (i != n-1) {
-                            SparkPool.s = sp[i];
-                            sp[i] = sp[n-1];
-                            sp[n-1] = s;
+                        if (i != count-1) {
+                            SparkPool.tempSpark = sparks[i];
+                            sparks[i] = sparks[count-1];
+                            sparks[count-1] = tempSpark;
                                 }
-                        n--;
+                        count--;
                         i--;
                         continue;
                       }
                     else {
                         // The colour changes by position in the array: white first, then red from
-                        // n/4 on, then yellow from n/2 on.
-                        if (i == n >> 1) { Canvas.graphics.setColor(Color.yellow) ; }
-                        if (i == n >> 2) { Canvas.graphics.setColor(Color.red) ; }
+                        // count/4 on, then yellow from count/2 on.
+                        if (i == count >> 1) { Canvas.graphics.setColor(Color.yellow) ; }
+                        if (i == count >> 2) { Canvas.graphics.setColor(Color.red) ; }
                       }
-                    sp[i].draw();
+                    sparks[i].draw();
                   }
           }
         }

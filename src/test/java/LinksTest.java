@@ -24,7 +24,7 @@ public class LinksTest {
 		int mostSparks = 0;
 		for (int frame = 0; frame < 1000 && creature.count > 0; frame++) {
 			Sim.frames(1);
-			mostSparks = Math.max(mostSparks, SparkPool.n);
+			mostSparks = Math.max(mostSparks, SparkPool.count);
 		}
 		assertEquals(0, creature.count);
 		assertEquals(2, Shoals.world.entities.count);
@@ -36,7 +36,7 @@ public class LinksTest {
 		assertTrue(mostSparks > 0);
 		assertTrue(Sparkler.count > 0);
 		Sim.frames(100);
-		assertEquals(0, SparkPool.n);
+		assertEquals(0, SparkPool.count);
 		assertEquals(0, Sparkler.count);
 	}
 
@@ -202,7 +202,7 @@ public class LinksTest {
 			SparkPool.add(100 << 8, 100 << 8, 104 << 8, 100 << 8, 256, 0, 4);
 			Sparkler.addParticle(200 << 8, 200 << 8, 0, 511, 3);
 		}
-		assertEquals(SparkPool.capacity, SparkPool.n);
+		assertEquals(SparkPool.capacity, SparkPool.count);
 		assertEquals(Sparkler.capacity, Sparkler.count);
 		SparkPool.drawAll();
 		Sparkler.drawParticles();
@@ -211,7 +211,7 @@ public class LinksTest {
 			SparkPool.drawAll();
 			Sparkler.drawParticles();
 		}
-		assertEquals(0, SparkPool.n);
+		assertEquals(0, SparkPool.count);
 		assertEquals(0, Sparkler.count);
 		assertEquals(0, Sim.lit(0, 0, 640, 480));
 	}

@@ -26,7 +26,7 @@ public class Sim {
 		Shoals.renderMode = 0;
 		Canvas.useOffscreen = false;
 		Canvas.frameCount = 0;
-		SparkPool.n = 0;
+		SparkPool.count = 0;
 		Sparkler.count = 0;
 		Bounds.prevWidth = 0;
 		Shoals.setup(args, 640, 480);
