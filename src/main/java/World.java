@@ -257,9 +257,9 @@ public class World {
 	}
 
 	/**
-	 * growRate sets both size and target; margin goes to setGrowRate.
+	 * size is both the size and the target size.
 	 */
-	public final Particle addEntityAt(final int x, final int y, final int z, final char color, final byte growRate, final byte margin, final int flags) {
+	public final Particle addEntityAt(final int x, final int y, final int z, final char color, final byte size, final byte growRate, final int flags) {
 		if (this.entityCount >= this.poolCapacity) {
 			grow();
 		}
@@ -275,8 +275,8 @@ public class World {
 		}
     	        current.colour = color;
                 current.flags = flags;
-                current.setSizeAndTarget(growRate, growRate);
-		current.setGrowRate(margin);
+                current.setSizeAndTarget(size, size);
+		current.setGrowRate(growRate);
 		return current;
 	}
 	
