@@ -64,8 +64,8 @@ public class Audio {
 			phase[voice] = 0;
 		}
 		level[voice] = 6000;
-		// 128 table steps a cycle, in 256ths of a step: 4000 / (4 + margin) Hz.
-		step[voice] = (int) (128L * 256 * 4000 / (4 + (p.margin & 0xff)) / rate);
+		// 128 table steps a cycle, in 256ths of a step: 4000 / (4 + radius) Hz.
+		step[voice] = (int) (128L * 256 * 4000 / (4 + (p.radius & 0xff)) / rate);
 	}
 
 	public static final void remove(final int v) {

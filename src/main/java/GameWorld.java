@@ -1691,12 +1691,12 @@ public class GameWorld extends World
 	/**
 	 * Pushes current and other apart when their spheres overlap. Cheap per-axis rejections run
 	 * first, and the square root is only taken for real overlaps. Positions are fixed point;
-	 * margins are whole units.
+	 * radii are whole units.
 	 */
 	public final void resolvePairCollision()
 	{
-		combinedRadius = current.margin + other.margin;
-		// Combined radius in fixed point. For example, margins 10 and 14 give 24 << 8 = 6144.
+		combinedRadius = current.radius + other.radius;
+		// Combined radius in fixed point. For example, radii 10 and 14 give 24 << 8 = 6144.
 		collisionDist = combinedRadius << fixedShift;
 		int dx = current.posX - other.posX;
 
@@ -1817,16 +1817,16 @@ public class GameWorld extends World
 
 	/**
 	 * Linear pick over every particle and extra. Each particle is projected by its depth and the
-	 * point is tested against its scaled margin. The first match in index order wins.
+	 * point is tested against its scaled radius. The first match in index order wins.
 	 */
 	public final Particle findEntityNear(int px, int py)
 	{
 		for (index = 0; index < entityCount + extraCount; index++)
 		{
 			selectCurrentEntity();
-			// The screen radius is the fixed-point margin scaled by depth. It is used for the
+			// The screen radius is the fixed-point radius scaled by depth. It is used for the
 			// square pre-test before the circular test below.
-			combinedRadius = Bounds.scale(current.margin << fixedShift, current.posZ);
+			combinedRadius = Bounds.scale(current.radius << fixedShift, current.posZ);
 			tmpA = Bounds.projectX(current.posX, current.posZ) - px;
 			absDx = tmpA < 0 ? -tmpA : tmpA;
 			if (absDx < combinedRadius)
@@ -1839,8 +1839,8 @@ public class GameWorld extends World
 					int ay = absDy >> fixedShift;
 					distSq = ax * ax + ay * ay;
 					// The circular test compares the projected offset in whole units against the
-					// unscaled margin squared.
-					radiusSq = current.margin * current.margin;
+					// unscaled radius squared.
+					radiusSq = current.radius * current.radius;
 					if (distSq < radiusSq)
 						return current;
 				}
@@ -1927,7 +1927,7 @@ public class GameWorld extends World
 	public final Particle findEntityInCell(int px, int py) {
 		for (index = 0; index < currentCell.count; index++) {
 			current = currentCell.members[index];
-			combinedRadius = Bounds.scale(current.margin << fixedShift, current.posZ);
+			combinedRadius = Bounds.scale(current.radius << fixedShift, current.posZ);
 			tmpA = Bounds.projectX(current.posX, current.posZ) - px;
 			absDx = tmpA < 0 ? -tmpA : tmpA;
 			if (absDx < combinedRadius) {
@@ -1937,7 +1937,7 @@ public class GameWorld extends World
 					int ax = absDx >> fixedShift;
 					int ay = absDy >> fixedShift;
 					distSq = ax * ax + ay * ay;
-					radiusSq = current.margin * current.margin;
+					radiusSq = current.radius * current.radius;
 					if (distSq < radiusSq)
 						return current;
 				}

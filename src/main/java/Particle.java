@@ -8,7 +8,7 @@ public class Particle {
 
 	public int posX, posY, posZ, velX, velY, velZ;
 	public byte size, targetSize, growRate, jitter, prevAngle;
-	public int margin; // the radius in whole units
+	public int radius; // in whole units, half the size
 	public char colour;
 	public int flags;
 	public Cell2 cell;
@@ -80,7 +80,7 @@ public class Particle {
 		velZ = p.velZ;
 		size = p.size;
 		targetSize = p.targetSize;
-		margin = p.margin;
+		radius = p.radius;
 		growRate = p.growRate;
 		jitter = p.jitter;
 		prevAngle = p.prevAngle;
@@ -102,7 +102,7 @@ public class Particle {
 
 	public final void setSize(final byte size) {
 		this.size = size;
-		margin = size >> 1;
+		radius = size >> 1;
 	}
 
 	public final void setSizeAndTarget(final byte size, final byte target) {
@@ -166,7 +166,7 @@ public class Particle {
 		final int loop = World.loopIndex, outer = World.index;
 		index = 4;
 		while (--index >= 0) {
-			Sparkler.addParticle(posX + (rng.nextInt(margin + 1) << 8), posY + (rng.nextInt(margin + 1) << 8), posZ, colour, 2 + (margin >> 2));
+			Sparkler.addParticle(posX + (rng.nextInt(radius + 1) << 8), posY + (rng.nextInt(radius + 1) << 8), posZ, colour, 2 + (radius >> 2));
 		}
 		if ((flags & 0x20000) != 0) {
 			Spawner.transferEntities(this, world);

@@ -343,12 +343,12 @@ public class Stick
               ux = (dx<<8) / dist; uy = (dy << 8) / dist; uz = (dz << 8) / dist;
               // Line ends are pushed out by each particle's radius along the stick, so the line
               // meets the node edges instead of the centres.
-              sz0 = pa.posZ - uz * pa.margin ;
-              sx0 = Bounds.screenX(pa.posX - ux * pa.margin, sz0);
-              sy0 = Bounds.screenY(pa.posY - uy * pa.margin, sz0);
-              sz1 = pb.posZ + uz * pb.margin ;
-              sx1 = Bounds.screenX(pb.posX + ux * pb.margin, sz1) ;
-              sy1 = Bounds.screenY(pb.posY + uy * pb.margin, sz1) ;
+              sz0 = pa.posZ - uz * pa.radius ;
+              sx0 = Bounds.screenX(pa.posX - ux * pa.radius, sz0);
+              sy0 = Bounds.screenY(pa.posY - uy * pa.radius, sz0);
+              sz1 = pb.posZ + uz * pb.radius ;
+              sx1 = Bounds.screenX(pb.posX + ux * pb.radius, sz1) ;
+              sy1 = Bounds.screenY(pb.posY + uy * pb.radius, sz1) ;
             }
             else {
               sz0 = pa.posZ ;
@@ -370,7 +370,7 @@ public class Stick
                 break;
               case 3:
                 // The dot uses the smaller end's diameter, capped at 16 pixels.
-                dotSize = pa.margin > pb.margin ? pb.margin << 1 : pa.margin << 1;
+                dotSize = pa.radius > pb.radius ? pb.radius << 1 : pa.radius << 1;
                 dotSize = dotSize > 16 ? 16 : dotSize ;
                 dotHalf = dotSize >> 1;
                 switch (Shoals.nodeStyle) {
@@ -445,7 +445,7 @@ public class Stick
                     }
                     break;
                   case 3:
-                    dotSize = pa.margin > pb.margin ? pb.margin << 1 : pa.margin << 1;
+                    dotSize = pa.radius > pb.radius ? pb.radius << 1 : pa.radius << 1;
                     dotSize = dotSize > 16 ? 16 : dotSize ;
                     dotHalf = dotSize >> 1;
                     switch (Shoals.nodeStyle) {

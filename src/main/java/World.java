@@ -378,8 +378,8 @@ public class World {
 	 * Cheap per-axis rejections run before the distance is computed.
 	 */
 	public final void applyCollision() {
-		// The margin difference is the allowed gap; threshold is half of it in fixed-point.
-		heightDiff = this.owner.margin - current.margin;
+		// The radius difference is the allowed gap; threshold is half of it in fixed-point.
+		heightDiff = this.owner.radius - current.radius;
 		heightDiffScaled = heightDiff << velocityShift;
 		threshold = heightDiffScaled >> 1;
 

@@ -80,7 +80,7 @@ public class MouseTest {
 			// Where particles overlap each pick may find another, but both hold the point.
 			for (Particle p : new Particle[] {grid, brute}) {
 				long dx = Math.abs(Bounds.projectX(p.posX, p.posZ) - x) >> 8, dy = Math.abs(Bounds.projectY(p.posY, p.posZ) - y) >> 8;
-				assertTrue(dx * dx + dy * dy < p.margin * p.margin);
+				assertTrue(dx * dx + dy * dy < p.radius * p.radius);
 			}
 		}
 		Particle extra = world.extras[0];
@@ -133,7 +133,7 @@ public class MouseTest {
 		assertEquals(300, p.colour);
 		assertEquals(9, p.jitter);
 		assertEquals(40, p.size);
-		assertEquals(20, p.margin);
+		assertEquals(20, p.radius);
 		assertEquals(1 << 19 | 0x100, p.flags);
 		assertTrue(Canvas.showSplash);
 		assertEquals(other, world.pool[3].colour);
