@@ -28,7 +28,7 @@ public class World {
 	public static int index, innerIndex, tmpA, tmpB;
 
 
-	public static int heightDiff, heightDiffScaled, threshold, distSq, minDistSq;
+	public static int radiusDiff, radiusDiffScaled, threshold, distSq, minDistSq;
 	public static int impulse, impulseBias = 0, minImpulse, maxImpulse = 1 << 24, shiftDiff;
 	public static int loopIndex;
 	public static boolean sameModel;
@@ -379,9 +379,9 @@ public class World {
 	 */
 	public final void applyCollision() {
 		// The radius difference is the allowed gap; threshold is half of it in fixed-point.
-		heightDiff = this.owner.radius - current.radius;
-		heightDiffScaled = heightDiff << velocityShift;
-		threshold = heightDiffScaled >> 1;
+		radiusDiff = this.owner.radius - current.radius;
+		radiusDiffScaled = radiusDiff << velocityShift;
+		threshold = radiusDiffScaled >> 1;
 
 		int difX = current.posX - this.owner.posX;
 		int absX = difX < 0 ? -difX : difX;
@@ -395,7 +395,7 @@ public class World {
 			return;
 		}
 
-		if (!Shoals.sandbox && heightDiffScaled - absX >= absY) {
+		if (!Shoals.sandbox && radiusDiffScaled - absX >= absY) {
 			return;
 		}
 
@@ -404,8 +404,8 @@ public class World {
 		int cellZ = absZ >> velocityShift;
 		World.distSq = (cellX * cellX) + (cellY * cellY) + (cellZ * cellZ);
 
-		minDistSq = heightDiff * heightDiff;
-		// Only particles at least heightDiff units from the owner are pushed.
+		minDistSq = radiusDiff * radiusDiff;
+		// Only particles at least radiusDiff units from the owner are pushed.
 		if (World.distSq < minDistSq) {
 			return;
 		} // fast rejection
@@ -428,9 +428,9 @@ public class World {
 		// Positive means moving away from the owner along the axis; only then is a push applied.
 		if (impulse > 0) {
 
-			// At least the overshoot beyond heightDiff, shifted 8 bits: distance 12 with
-			// heightDiff 10 gives 512, capped at maxImpulse.
-			minImpulse = ((World.distSq - heightDiff) << 8) + impulseBias;
+			// At least the overshoot beyond radiusDiff, shifted 8 bits: distance 12 with
+			// radiusDiff 10 gives 512, capped at maxImpulse.
+			minImpulse = ((World.distSq - radiusDiff) << 8) + impulseBias;
 			if (minImpulse > maxImpulse) {
 				minImpulse = maxImpulse; // hard limit
 			}
