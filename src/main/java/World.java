@@ -399,10 +399,10 @@ public class World {
 			return;
 		}
 
-		int cellX = absX >> velocityShift;
-		int cellY = absY >> velocityShift;
-		int cellZ = absZ >> velocityShift;
-		World.distSq = (cellX * cellX) + (cellY * cellY) + (cellZ * cellZ);
+		int ax = absX >> velocityShift;
+		int ay = absY >> velocityShift;
+		int az = absZ >> velocityShift;
+		World.distSq = (ax * ax) + (ay * ay) + (az * az);
 
 		minDistSq = radiusDiff * radiusDiff;
 		// Only particles at least radiusDiff units from the owner are pushed.
