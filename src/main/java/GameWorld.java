@@ -1320,13 +1320,13 @@ public class GameWorld extends World
 		{
 			preRenderExtras();
 			if (!Shoals.paused)
-				drawExtras();
+				updateExtras();
 		}
 		if (entityCount > 0)
 		{
 			preRenderEntities();
 			if (!Shoals.paused)
-				drawEntities();
+				updateEntities();
 		}
 		
 		if (Shoals.soundEnabled && audioEnabled > 0)
@@ -1366,7 +1366,7 @@ public class GameWorld extends World
 				if (!Shoals.paused)
 				{
 					if (entityCount > 0)
-						drawEntities();
+						updateEntities();
 					if (Shoals.soundEnabled && audioEnabled > 0)
 						Audio.tick();
 					applyPhysicsStep();
@@ -1387,7 +1387,7 @@ public class GameWorld extends World
 				{
 					if (extraCount > 0)
 					{
-						drawExtras();
+						updateExtras();
 					}
 					if (Shoals.collisionsEnabled)
 						resolveGridCollisions();
@@ -1963,10 +1963,10 @@ public class GameWorld extends World
 	}
 	
 	/**
-	 * Despite its name, this runs update on every entity, last to first. Particle.world is set
-	 * first so the updates resolve against this world.
+	 * Runs update on every entity, last to first. Particle.world is set first so the updates
+	 * resolve against this world.
 	 */
-	public final void drawEntities()
+	public final void updateEntities()
 	{
 		Particle.world = this;
 		for (loopIndex = entityCount; --loopIndex >= 0;)
@@ -1980,7 +1980,7 @@ public class GameWorld extends World
 			extras[loopIndex].draw();
 	}
 	
-	public final void drawExtras()
+	public final void updateExtras()
 	{
 		Particle.world = this;
 		for (loopIndex = extraCount; --loopIndex >= 0;)

@@ -112,7 +112,7 @@ public class Spawner {
 
 	public static final void transferEntities(final Particle owner, final World destination) {
 		foundWorld = findWorld(owner);
-		foundWorld.updateAllEntities();
+		foundWorld.eraseAllEntities();
 		if (foundWorld.entityCount > 0) {
 			index = 0;
 			while (index < foundWorld.entityCount) {

@@ -102,7 +102,7 @@ public class World {
 			physics.updateSticks();
 		}
 		if (this.entityCount > 0) {
-			updateEntities();
+			eraseEntities();
 			if (!Shoals.paused) {
 				collide();
 			}
@@ -124,7 +124,7 @@ public class World {
 		Particle.world = this;
 		if (Shoals.substeps != 0) {
 			if (this.entityCount > 0) {
-				updateEntities();
+				eraseEntities();
 			}
 			int pass = 0;
 			while (pass <= Shoals.substeps) {
@@ -215,7 +215,7 @@ public class World {
 	/**
 	 * Only erases each live particle; the update itself happens in collide.
 	 */
-	public void updateEntities() {
+	public void eraseEntities() {
 		loopIndex = 0;
 		while (loopIndex < this.entityCount) {
 			this.pool[loopIndex].erase();
@@ -223,8 +223,8 @@ public class World {
 		}
 	}
 
-	public final void updateAllEntities() {
-		updateEntities();
+	public final void eraseAllEntities() {
+		eraseEntities();
 	}
 
 	public void collide() {
