@@ -1997,7 +1997,7 @@ public class GameWorld extends World
 	/**
 	 * Stores the new pad, resizes every entity to it, and clears the whole per-entry image table.
 	 */
-	public final void setTintA(byte pad)
+	public final void setEntityPad(byte pad)
 	{
 		GameWorld.entityPad = pad;
 
@@ -2012,7 +2012,7 @@ public class GameWorld extends World
 	/**
 	 * Stores the radius, resizes only the extras, and drops the single shared Particle.image.
 	 */
-	public final void setTintB(byte radius)
+	public final void setEntityRadius(byte radius)
 	{
 		GameWorld.entityRadius = radius;
 
@@ -2203,20 +2203,20 @@ public class GameWorld extends World
 	/**
 	 * Sets the colour of every flagged entity to the given value and marks the canvas for redraw.
 	 */
-	public final void setFlaggedLayer(int layer)
+	public final void setFlaggedColour(int colour)
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
 			current = pool[i];
 			if ((current.flags & (1 << 19)) != 0)
 			{
-				current.colour = (char) layer;
+				current.colour = (char) colour;
 				Canvas.showSplash = true;
 			}
 		}
 	}
 	
-	public final void setFlaggedKind(byte jitter)
+	public final void setFlaggedJitter(byte jitter)
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
@@ -2226,14 +2226,14 @@ public class GameWorld extends World
 		}
 	}
 	
-	public final void setFlaggedTint(byte tint)
+	public final void setFlaggedSize(byte size)
 	{
 		for (int i = 0; i < entityCount; i++)
 		{
 			current = pool[i];
 			if ((current.flags & (1 << 19)) != 0)
 			{
-				current.setSizeAndTarget(tint, tint);
+				current.setSizeAndTarget(size, size);
 				Canvas.showSplash = true;
 			}
 		}

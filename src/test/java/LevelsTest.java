@@ -210,10 +210,10 @@ public class LevelsTest {
 		world.addLevelCreature();
 		assertEquals(5 + 2, world.entityCount);
 		Particle.images[12] = Particle.render(12);
-		world.setTintA((byte) 12);
+		world.setEntityPad((byte) 12);
 		assertEquals(12, world.pool[3].size);
 		assertNull(Particle.images[12]);
-		world.setTintB((byte) 60);
+		world.setEntityRadius((byte) 60);
 		assertEquals(60, world.extras[0].size);
 		Particle a = new Particle(0, 0, 0, 0), b = new Particle(30 << 8, 40 << 8, 99 << 8, 0);
 		assertEquals(50, world.distanceBetween(a, b));

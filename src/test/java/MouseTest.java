@@ -126,9 +126,9 @@ public class MouseTest {
 		assertNull(world.findFlaggedEntity());
 		p.flags = 1 << 19 | 0x3000;
 		assertSame(p, world.findFlaggedEntity());
-		world.setFlaggedLayer(300);
-		world.setFlaggedKind((byte) 9);
-		world.setFlaggedTint((byte) 40);
+		world.setFlaggedColour(300);
+		world.setFlaggedJitter((byte) 9);
+		world.setFlaggedSize((byte) 40);
 		world.maskFlaggedFlags(0xffff0fff, 0x100);
 		assertEquals(300, p.colour);
 		assertEquals(9, p.jitter);
