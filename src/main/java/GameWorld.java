@@ -31,15 +31,15 @@ public class GameWorld extends World
 	{
 		super.reset(null);
 		resetState();
-		// Simple mode turns off thrust, drag and the extras' pull toward the centre.
+		// Simple mode turns off thrust, gravity and the extras' pull toward the centre.
 		// applyPhysicsStep also returns early in this mode.
 		if (Shoals.simpleMode)
 		{
 			targetEntityCount = 600;
 			targetExtraCount = 1;
-			fadeAmount = 0;
+			thrust = 0;
 			extraForce = 0;
-			drag = 0;
+			gravity = 0;
 			// The same non-shared-owner collision bias is used in both modes: 1920.
 			bias = 3 * 640;
 			entityRadius = 30;
@@ -50,11 +50,11 @@ public class GameWorld extends World
 		else
 		{
 			targetExtraCount = 1;
-			fadeAmount = 51200;
+			thrust = 51200;
 			extraForce = 50;
 			entityRadius = 48;
 			entityPad = 30;
-			drag = 0;
+			gravity = 0;
 			bias = 3 * 640;
 			Particle.maxSpeed = 16000;
 			Particle.drag = 10;
@@ -1602,7 +1602,7 @@ public class GameWorld extends World
 	}
 	
 	/**
-	 * Clears the contacts recorded last step, then applies thrust and drag to entities and the
+	 * Clears the contacts recorded last step, then applies thrust and gravity to entities and the
 	 * centring pull to extras. Collisions run after this, so they can record new contacts.
 	 */
 	public final void applyPhysicsStep()
@@ -1619,12 +1619,12 @@ public class GameWorld extends World
 				{
 					// Outside simple mode, each entity gets a random heading within the sector
 					// that matches its offset from the camera. Particle.zeroByte is added as the
-					// base. The entity then thrusts by fadeAmount.
+					// base. The entity then applies the thrust.
 					current.prevAngle = (byte) (computeDirectionCode(current.posX - cameraX,
 							current.posY - cameraY) + Particle.zeroByte);
-					current.applyThrust(fadeAmount);
+					current.applyThrust(thrust);
 				}
-				current.velY += drag;
+				current.velY += gravity;
 			}
 		}
 		// Extras are only pulled in the full mode, and only when at least one exists.
@@ -1643,7 +1643,7 @@ public class GameWorld extends World
 				extras[subIndex].velY += extraForce;
 			else if (extras[subIndex].posY > CameraBounds.centerY)
 				extras[subIndex].velY -= extraForce;
-			extras[subIndex].velY += drag;
+			extras[subIndex].velY += gravity;
 		}
 	}
 	
@@ -2337,9 +2337,9 @@ public class GameWorld extends World
 	 * Audio code paths run only while this is above zero.
 	 */
 	public static int audioEnabled = 1; // audio is enabled by default
-	public static int fadeAmount;
+	public static int thrust;
 	public static int extraForce;
-	public static int drag;
+	public static int gravity;
 	public static byte entityRadius;
 	public static byte entityPad;
 	public static int camDeltaX;

@@ -158,7 +158,7 @@ public class LevelsTest {
 		Shoals.pendingUpdate = 1;
 		Sim.frames(1);
 		assertEquals(1600, Particle.maxSpeed);
-		assertEquals(0, GameWorld.fadeAmount);
+		assertEquals(0, GameWorld.thrust);
 		Shoals.simpleMode = false;
 		Shoals.sandbox = true;
 		Shoals.pendingUpdate = 1;
