@@ -64,7 +64,6 @@ public final static void updateGraphics(){
 }
 
 public final void update(Graphics g){
-	int h;
 	observer=this;
 	if(!Canvas.useOffscreen){
 		// In direct mode the frame is painted before the size check, so the first frame after a
@@ -77,7 +76,6 @@ public final void update(Graphics g){
 	Bounds.width=size.width;
 	Bounds.height=size.height;
 	if(Bounds.width!=Bounds.prevWidth||Bounds.height!=Bounds.prevHeight){
-		h=lastHeight;
 		Bounds.prevWidth=Bounds.width;
 		Bounds.prevHeight=Bounds.height;
 		Bounds.centerX=Bounds.width>>1;

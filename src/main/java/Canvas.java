@@ -29,7 +29,6 @@ public static final Color black=Color.black;
 public static Color[] palette;
 
 public static void initGame(int sizeX,int sizeY){
-	int n=sizeY;
 	sizeX=sizeX-1;
 	sizeY=sizeY-1;
 	palette=new Color[512];

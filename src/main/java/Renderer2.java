@@ -53,7 +53,6 @@ public class Renderer2 extends Panel {
     static {
         new Config();
         Renderer2.angleCount = 32;
-        final int angleMask = Renderer2.angleCount - 1;
         // 8 fractional bits, so fixedPointOne is 256 and table entries lie in -256..256.
         Renderer2.fixedPointShift = 8;
         Renderer2.fixedPointOne = 1 << Renderer2.fixedPointShift;
@@ -147,9 +146,6 @@ public class Renderer2 extends Panel {
                         this.highlight = (this.diffuse - 0.75) * 2.0;
                     } else {
                         this.highlight = 0.0;
-                    }
-                    if (this.diffuse > 0.89) {
-                        final double blend2 = (this.diffuse - 0.89) * (this.diffuse - 0.89) * 60.0;
                     }
 
                     // main color settings:

@@ -302,8 +302,6 @@ public class Stick
     }
     public static int i, v, rx, ry, px, py, movex, movey, pvx, pvy, dvx, dvy;
     public final void spawnSparks() {
-        // This value is overwritten below before it is read.
-        v = MathUtil.sqrt(movex * movex);
         // Sparks use the screen coordinates stored by the last draw, not the current positions.
         px = sx0 << 8; py = sy0 << 8;
         movex = sx1 - sx0; movey = sy1 - sy0;
