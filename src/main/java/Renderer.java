@@ -122,14 +122,14 @@ public static void readShoalsFile(String aName){
 	try{
 		pageUrl=new URL(baseUrl,aName);
 	}
-	catch(Exception exception1){
-		System.out.println("TT_Error (readInShoalsFile I): "+exception1.toString());
+	catch(Exception exception){
+		System.out.println("TT_Error (readInShoalsFile I): "+exception.toString());
 	}
 	// If the URL cannot be built, pageUrl keeps its earlier value. Read errors are only printed,
 	// and whatever was read is still parsed.
-	try(InputStream stream1=pageUrl.openStream()){
+	try(InputStream stream=pageUrl.openStream()){
 		do{
-			index=stream1.read();
+			index=stream.read();
 			ch=(char)index;
 			if(index!=-1){
 				// Growing one slot early keeps the final slot at 0, so the last token and any
@@ -141,8 +141,8 @@ public static void readShoalsFile(String aName){
 			}       
 		}while(index!=-1);
 	}
-	catch(Exception exception2){
-		System.out.println("TT_Error (readInShoalsFile 2): "+exception2.toString());
+	catch(Exception exception){
+		System.out.println("TT_Error (readInShoalsFile 2): "+exception.toString());
 	}
 	// The whole buffer is parsed, including the zero padding after count. Zeros neither start nor
 	// extend a token. Zoom 256 leaves file values unscaled.
