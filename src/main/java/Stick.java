@@ -72,11 +72,11 @@ public class Stick
     public final void setStrength(int strength) {
         this.strength = strength;
     }
-    public final void setTwist(char ww) {
-        twist = ww;
+    public final void setTwist(char twist) {
+        this.twist = twist;
     }
-    public final void setForm(byte xx) {
-        form = xx;
+    public final void setForm(byte form) {
+        this.form = form;
     }
     public static int dist, dist2, damp = 30, horsepower = 700;
     public static World world;
@@ -123,12 +123,12 @@ public class Stick
                 }
                 // Damping is strength/8, capped at damp; for example strength 400 gives 50, capped
                 // to 30.
-                int n = (damp < strength >> 3) ? damp : strength >> 3;
+                int damping = (damp < strength >> 3) ? damp : strength >> 3;
                 // Spring stiffness grows with strength; strength 256 gives 1 + 700 = 701, and a
                 // non-positive strength gives no spring force at all.
-                int n2 = (strength > 0) ? 1 + (horsepower * strength >> 8) : 0;
+                int stiffness = (strength > 0) ? 1 + (horsepower * strength >> 8) : 0;
                 // Adding 512 before the shift by 10 rounds to nearest instead of truncating.
-                int impulse = (dist - rest) * n2 + dn * n + 512 >> 10;
+                int impulse = (dist - rest) * stiffness + dn * damping + 512 >> 10;
                 int fx = ux * impulse;
                 int fy = uy * impulse;
                 int fz = uz * impulse;
@@ -281,9 +281,9 @@ public class Stick
     }
     // every few frames, eases the length toward its target
     public final void relax() {
-        int x = Shoals.fastRelax ? 7 : 31 ;
+        int mask = Shoals.fastRelax ? 7 : 31 ;
         // With fast relaxing this runs on 1 frame in 8, otherwise 1 in 32.
-        if ((Canvas.frameCount & x) == 3) {
+        if ((Canvas.frameCount & mask) == 3) {
             if (len < target) {
                 int n = 1;
                 // Growth moves a sixteenth of the gap once the gap reaches 32, otherwise 1; for
@@ -331,7 +331,7 @@ public class Stick
             // show draws every stick at alpha 511, even hidden ones.
             i = show ? 511 : visibility ;
             // Alpha is changed only when it differs from the current one; SparkPool resets
-            // currentAlpha to -1 so the next stick sets it again.
+            // currentColor to -1 so the next stick sets it again.
             if (Canvas.currentColor != i) { Canvas.nextColor = i; Canvas.applyColor(); }
             if (drawScale == 1) {
               dx = (pa.posX - pb.posX) >> 8; dy = (pa.posY - pb.posY) >> 8;
