@@ -11,9 +11,9 @@ public class Spawner {
 	
 	public static World world, foundWorld, tempWorld;
 	public static Particle tempEntity, entity;
-	public static Stick effect;
+	public static Stick link;
 	public static int                   index;
-	public static Cell2 tempUnit;
+	public static Cell2 tempCell;
 
 
 	public static final void init() {
@@ -133,9 +133,9 @@ public class Spawner {
 				if (destination.physics.count >= destination.physics.capacity) {
 					destination.physics.grow();
 				}
-				effect = foundWorld.physics.sticks[index];
+				link = foundWorld.physics.sticks[index];
 				foundWorld.physics.sticks[index] = destination.physics.sticks[destination.physics.count];
-				destination.physics.sticks[destination.physics.count++] = effect;
+				destination.physics.sticks[destination.physics.count++] = link;
 				index++;
 			}
 		}
@@ -148,12 +148,12 @@ public class Spawner {
 	public static final void swapEntities(final World current, final World target) {
 		index = current.entities.count;
 		while (--index >= 0) {
-			tempUnit = target.entities.allocate();
-			tempUnit.world = current;
+			tempCell = target.entities.allocate();
+			tempCell.world = current;
 			current.entities.cells[index].world = target;
 			// Relies on allocate leaving the new cell at count - 1.
 			target.entities.cells[target.entities.count - 1] = current.entities.cells[index];
-			current.entities.cells[index] = tempUnit;
+			current.entities.cells[index] = tempCell;
 		}
 	}
 

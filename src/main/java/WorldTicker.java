@@ -8,7 +8,7 @@ public class WorldTicker {
 	public static int index;
 	public static Cell2 entity;
 	public static Particle target;
-	public static Stick effect;
+	public static Stick link;
 	public static int spawnThreshold;
 	public static Particle          newEntity;
 	public static World world;
@@ -60,8 +60,8 @@ public class WorldTicker {
 								world.resetPositions();
 							}
 							if (entity.linkOnSpawn) {
-								effect = entity.world.physics.connect(newEntity, target, 40, 200, 255, 0);
-								effect.reset(16, 32);
+								link = entity.world.physics.connect(newEntity, target, 40, 200, 255, 0);
+								link.reset(16, 32);
 							}
 						} else {
 							entity.onSpawnBlocked();
@@ -139,8 +139,8 @@ public class WorldTicker {
 								world.resetPositions();
 							}
 							if (entity.linkOnSpawn) {
-								effect = entity.world.physics.connect(newEntity, target, 40, 200, 255, 0);
-								effect.reset(16, 32);
+								link = entity.world.physics.connect(newEntity, target, 40, 200, 255, 0);
+								link.reset(16, 32);
 							}
 						} else {
 							entity.onSpawnBlocked();
