@@ -6,21 +6,21 @@ public class Spark {
 
 	public int x, y, x1, y1, vx, vy, life;
 
-	public Spark(final int x, final int y, final int x1, final int y1, final int vx, final int vy, final int colour) {
-		init(x, y, x1, y1, vx, vy, colour);
+	public Spark(final int x, final int y, final int x1, final int y1, final int vx, final int vy, final int lifetime) {
+		init(x, y, x1, y1, vx, vy, lifetime);
 	}
 
 	/**
-	 * colour is the life in units of 4 frames.
+	 * lifetime is in units of 4 frames.
 	 */
-	public final void init(final int x, final int y, final int x1, final int y1, final int vx, final int vy, final int colour) {
+	public final void init(final int x, final int y, final int x1, final int y1, final int vx, final int vy, final int lifetime) {
 		this.x = x;
 		this.y = y;
 		this.x1 = x1;
 		this.y1 = y1;
 		this.vx = vx;
 		this.vy = vy;
-		life = colour << 2;
+		life = lifetime << 2;
 	}
 
 	public final void move() {

@@ -5,16 +5,16 @@ public class SparkPool {
     public static Spark tempSpark;
     public static int capacity = 512;
     public static int count = 0;
-    public static void add(int x, int y, int x1, int y1, int vx, int vy, int colour) {
+    public static void add(int x, int y, int x1, int y1, int vx, int vy, int lifetime) {
         // When the pool is full, new sparks are dropped silently.
         if (count < capacity) {
             // Slots are filled lazily and then reused, so no new Spark is created after a slot's
             // first use.
             if (sparks[count] == null) {
-                sparks[count++] = new Spark(x, y, x1, y1, vx, vy, colour);
+                sparks[count++] = new Spark(x, y, x1, y1, vx, vy, lifetime);
               }
             else {
-                sparks[count++].init(x, y, x1, y1, vx, vy, colour);
+                sparks[count++].init(x, y, x1, y1, vx, vy, lifetime);
               }
           }
     }
