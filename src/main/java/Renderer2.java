@@ -103,7 +103,7 @@ public class Renderer2 extends Panel {
         // 31.5.
         final double center = size / 2d - 0.5;
         double backgroundRadius = center - 0.2;
-        final double l2 = Math.sqrt(3);
+        final double stretch = Math.sqrt(3);
         this.pixelIndex = 0;
 
         // base coloring method:
@@ -119,7 +119,7 @@ public class Renderer2 extends Panel {
                     // the edge, where rounding can make the square slightly negative.
                     this.normalZ = backgroundRadius * backgroundRadius - cx * cx - cy * cy;
                     if (this.normalZ > 0.0) {
-                        this.normalZ = Math.sqrt(this.normalZ) * l2;
+                        this.normalZ = Math.sqrt(this.normalZ) * stretch;
                     } else {
                         this.normalZ = 0.0;
                     }
@@ -158,13 +158,13 @@ public class Renderer2 extends Panel {
                     } else {
                         // renormalizing:
                         this.edgeDistance = (rimStart - this.edgeDistance) / rimStart;
-                        double temp;
+                        double baseWeight;
                         // Pixels with cx + cy below a third of the radius take the full base
                         // color; the rest are darkened by shadowFactor.
                         if ((cx + cy) < backgroundRadius / 3.0) {
-                            temp = 1.0;
+                            baseWeight = 1.0;
                         } else {
-                            temp = shadowFactor;
+                            baseWeight = shadowFactor;
                         }
                         // mixing colors:
                         this.pixelValue = computeShade();
@@ -172,13 +172,13 @@ public class Renderer2 extends Panel {
                         // channel stays below 256 and never spills into the next.
                         pixels[this.pixelIndex] = 0xff000000
                                 | ((int) (pixelValue * (1 - this.edgeDistance)
-                                + this.edgeDistance * temp * redColor)
+                                + this.edgeDistance * baseWeight * redColor)
                                 << 16)
                                 | ((int) (pixelValue * (1 - this.edgeDistance)
-                                + this.edgeDistance * temp * greenColor)
+                                + this.edgeDistance * baseWeight * greenColor)
                                 << 8)
                                 | ((int) (pixelValue * (1 - this.edgeDistance)
-                                + this.edgeDistance * temp * blueColor));
+                                + this.edgeDistance * baseWeight * blueColor));
                     }
                 } else {
                     // Zero alpha: transparent outside the disc.
