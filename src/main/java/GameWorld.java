@@ -1400,7 +1400,7 @@ public class GameWorld extends World
 		{
 			if (entityCount > 0)
 			{
-				// Render modes 1 and 3 call Canvas.prepare before each entity. The mode-5 branch
+				// Render modes 1 and 3 call Canvas.resetColor before each entity. The mode-5 branch
 				// and the default branch run the same erase, update and draw sequence.
 				if (Shoals.renderMode != 1 && Shoals.renderMode != 3)
 				{
