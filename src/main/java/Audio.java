@@ -95,9 +95,9 @@ public class Audio {
 	public static final void finishFrame() {
 		index = frameSamples;
 		while (--index >= 0) {
-			voice = mixed[index] > 32767 ? 32767 : mixed[index] < -32768 ? -32768 : mixed[index];
-			samples[index << 1] = (byte) voice;
-			samples[(index << 1) + 1] = (byte) (voice >> 8);
+			final int sample = mixed[index] > 32767 ? 32767 : mixed[index] < -32768 ? -32768 : mixed[index];
+			samples[index << 1] = (byte) sample;
+			samples[(index << 1) + 1] = (byte) (sample >> 8);
 		}
 		frames++;
 		if (!opened) {
