@@ -22,7 +22,7 @@ public class Particle {
 	public static int tableSize = 128, tableMask = 127, sinMask = 127, sinShift = 8;
 	public static byte zeroByte = 0;
 	public static int[] sinTable;
-	public static Image[] images = new Image[128];
+	public static Image[] images = new Image[tableSize];
 	public static Image image;
 	public static Renderer2 painter;
 	public static Hortensius32Fast rng = new Hortensius32Fast();
