@@ -14,7 +14,7 @@ public static ImageObserver observer;
 public static int modifiers;
 public static int offsetX=4,offsetY=4,imageWidth,imageHeight;
 public static Dimension size;
-public static int scrollLeft,scrollRight,scrollTop,scrollBottom,left,right,top,bottom,lastHeight;
+public static int scrollLeft,scrollRight,scrollTop,scrollBottom,left,right,top,bottom;
 public static int mouseX,mouseY;
 // The centre of the canvas in 256ths, like the marks.
 public static int centerX,centerY;
